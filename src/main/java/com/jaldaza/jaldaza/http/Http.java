@@ -162,6 +162,11 @@ public class Http {
      * @return 返回请求对象
      */
     public static RequestParams createRequestParams(String url) {
+        // 服务器设置：设置后替换地址的协议和主机，保留路径
+        String server = System.getProperty("jaldaza.server");
+        if (server != null && !server.isEmpty()) {
+            url = url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
+        }
         RequestParams requestParams = new RequestParams(url);
         return requestParams;
     }

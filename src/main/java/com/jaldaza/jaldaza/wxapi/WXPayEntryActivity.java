@@ -31,7 +31,7 @@ import org.xutils.view.annotation.Event;
 @ContentView(R.layout.activity_recharge_type)
 public class WXPayEntryActivity extends XLActivity implements IWXAPIEventHandler, AliPayUtils.AlipayJumpListener {
     // 微信开放平台应用 AppID
-    private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI iwxapi;
     private int payMoney;
     private XLLoadingDialog mLoadingDialog;

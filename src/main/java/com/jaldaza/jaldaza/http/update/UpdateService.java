@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaldaza.jaldaza.R;
+import com.jaldaza.jaldaza.http.Http;
 import com.ralrerio.library.utils.BroadcastManager;
 import com.ralrerio.library.utils.XL;
 
@@ -85,7 +86,7 @@ public class UpdateService extends Service {
      * @param apkUrl
      */
     private void downloadApk(String apkUrl) {
-        RequestParams params = new RequestParams(apkUrl);
+        RequestParams params = Http.createRequestParams(apkUrl);
         String path = XL.getStoragePath() + XL.getNameByPath(apkUrl);
         params.setSaveFilePath(path);
         x.http().get(params, new Callback.ProgressCallback<File>() {

@@ -131,7 +131,7 @@ public class FileImportActivity extends XLActivity implements AMapLocationListen
 
     private void httpFiles() {
         mLoading = XLDialog.showLoading(mContext, "上传中");
-        RequestParams params = new RequestParams("http://site.example/site-manage/appExpress/importPrintData");
+        RequestParams params = Http.createRequestParams("http://site.example/site-manage/appExpress/importPrintData");
         params.setMultipart(true);
         params.addBodyParameter("fileVipPrint",  file);
         params.addBodyParameter("loginUserCode", companyNo);

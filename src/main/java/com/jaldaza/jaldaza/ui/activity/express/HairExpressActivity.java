@@ -134,7 +134,7 @@ public class HairExpressActivity extends XLActivity implements View.OnClickListe
                 toActivity(OneSendActivity.class);
                 break;
             case R.id.my_express://我的快递
-                toActivity(MyExpressActivity.class);
+                toActivity(ExpressMoreActivity.class);
                 break;
             case R.id.tv_more://更多
                 toActivity(MineExpressActivity.class);

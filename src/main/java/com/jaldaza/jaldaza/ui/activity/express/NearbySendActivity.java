@@ -140,6 +140,20 @@ public class NearbySendActivity extends XLActivity implements INaviInfoCallback 
         amapTTSController.stopSpeaking();
     }
 
+    // 导航SDK 10.0 的其余回调，此页不处理
+    @Override public void onReCalculateRoute(int i) {}
+    @Override public void onExitPage(int i) {}
+    @Override public void onStrategyChanged(int i) {}
+    @Override public void onArrivedWayPoint(int i) {}
+    @Override public void onMapTypeChanged(int i) {}
+    @Override public void onNaviDirectionChanged(int i) {}
+    @Override public void onDayAndNightModeChanged(int i) {}
+    @Override public void onBroadcastModeChanged(int i) {}
+    @Override public void onScaleAutoChanged(boolean b) {}
+    @Override public View getCustomMiddleView() { return null; }
+    @Override public View getCustomNaviView() { return null; }
+    @Override public View getCustomNaviBottomView() { return null; }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

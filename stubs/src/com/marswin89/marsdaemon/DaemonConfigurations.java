@@ -1,0 +1,41 @@
+// Stand-in for com.marswin89.marsdaemon.DaemonConfigurations (MarsDaemon): the two processes
+// (name, service, receiver) the app names for its keep-alive pair, and its listener. Only kept;
+// the daemon processes themselves are a host feature this stand-in does not run.
+package com.marswin89.marsdaemon;
+
+import android.content.Context;
+
+public class DaemonConfigurations {
+
+    final DaemonConfiguration persistentConfig;
+    final DaemonConfiguration daemonAssistantConfig;
+    final DaemonListener listener;
+
+    public DaemonConfigurations(DaemonConfiguration persistentConfig, DaemonConfiguration daemonAssistantConfig,
+                                DaemonListener listener) {
+        this.persistentConfig = persistentConfig;
+        this.daemonAssistantConfig = daemonAssistantConfig;
+        this.listener = listener;
+    }
+
+    /** One process of the pair: its process name and the class names of its service and receiver. */
+    public static class DaemonConfiguration {
+        final String processName;
+        final String serviceName;
+        final String receiverName;
+
+        public DaemonConfiguration(String processName, String serviceName, String receiverName) {
+            this.processName = processName;
+            this.serviceName = serviceName;
+            this.receiverName = receiverName;
+        }
+    }
+
+    public interface DaemonListener {
+        void onPersistentStart(Context context);
+
+        void onDaemonAssistantStart(Context context);
+
+        void onWatchDaemonDaed();
+    }
+}

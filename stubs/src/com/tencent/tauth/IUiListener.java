@@ -1,0 +1,10 @@
+// Stand-in for com.tencent.tauth.IUiListener (QQ open SDK): the answer to a QQ request.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}

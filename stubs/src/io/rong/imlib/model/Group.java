@@ -1,0 +1,25 @@
+// Stand-in for the Rong IM SDK class io.rong.imlib.model.Group: a group's id, name and portrait.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class Group {
+
+    private final String id;
+    private final String name;
+    private final Uri portraitUri; // kept as given; the stand-in's views draw a letter portrait
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
