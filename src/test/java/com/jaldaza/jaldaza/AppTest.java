@@ -11,8 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldaza.jaldaza.entity.User;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -37,9 +42,27 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("jaldaza.server");
         server.stop();
+        // static state outlives a test's Application: sign out and drop the old screens' subscriptions
+        User.clearLoginUserInfo();
+        Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
+            de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** Starts an activity as Android would and lets its first layout and posted work run. */
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     protected static Application app() {
@@ -47,7 +70,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (answers from the stand-in arrive there). */
-    protected static void waitFor(BooleanSupplier condition) {
+    protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +78,7 @@ public abstract class AppTest {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+                fail("timed out waiting; requests: " + server.requests() + "; toast: " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
@@ -79,7 +102,7 @@ public abstract class AppTest {
         if (intent == null) {
             fail(type.getSimpleName() + " was not started");
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     /** The texts of the visible views under root. */
