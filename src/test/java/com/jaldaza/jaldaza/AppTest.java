@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldaza.jaldaza.entity.User;
+import com.jaldaza.jaldaza.ui.activity.Main;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,6 +53,17 @@ public abstract class AppTest {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
             de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
         }
+    }
+
+    /** Signs in a user (as a successful login leaves it) and opens Main, where a user's jobs start. */
+    protected static Main signedInMain() {
+        User user = new User();
+        user.setId(1);
+        user.setLoginUserCode("13800000001");
+        user.setLoginUserName("张三");
+        user.setToken("13800000001");
+        user.save();
+        return start(Main.class);
     }
 
     /** Starts an activity as Android would and lets its first layout and posted work run. */
