@@ -94,13 +94,15 @@ public class UpdateService extends Service {
             public void onSuccess(File file) {
                 if (hasSameSigner(file))
                     XL.installApk(file);
-                // The service stops after success whether or not the signature matched; on error
-                // or cancel it keeps running with updating still true.
+                // The service stops after success whether or not the signature matched, and after
+                // a failed download, so a later start can try again.
                 stopSelf();
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                stopSelf();
+            }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {}

@@ -43,6 +43,8 @@ public class MsgNotify extends XLActivity {
             msgNotifyIcon.setImageResource(R.mipmap.message_free_close);
         }
         XLConfig.put("msgNotify", msgNotify);
+        voiceIcon.setImageResource((boolean) XLConfig.get("voice", false) ? R.mipmap.message_free_open : R.mipmap.message_free_close);
+        shockIcon.setImageResource((boolean) XLConfig.get("shock", false) ? R.mipmap.message_free_open : R.mipmap.message_free_close);
     }
 
     public void msgNotify(View v) {
