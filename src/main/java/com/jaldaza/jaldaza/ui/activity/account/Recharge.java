@@ -41,13 +41,13 @@ public class Recharge extends XLActivity {
 
     @Event(R.id.confirm)
     private void recharge(View view) {
-        // Empty input is refused here; a lone "." would still reach parseDouble and throw.
+        // Empty input is refused here; the filter keeps any other text a number.
         if (XL.isEmpty(mMoney.getText().toString())) {
             XL.toastInfo("请输入充值金额");
         } else {
-            // Amount is sent in fen: "12.34" becomes 1234. The cast truncates toward zero, so
-            // "0.005" gives 0 and is refused below.
-            int payMoney = (int) (Double.parseDouble(mMoney.getText().toString().trim()) * 100);
+            // Amount is sent in fen, rounded: "19.99" becomes 1999 (the double product is
+            // 1998.99...). "0.00" gives 0 and is refused below.
+            int payMoney = (int) Math.round(Double.parseDouble(mMoney.getText().toString().trim()) * 100);
             XL.e("pay money -> " + payMoney);
             if (payMoney == 0) {
                 XL.toastInfo("请输入充值金额");
