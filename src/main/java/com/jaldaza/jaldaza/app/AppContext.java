@@ -10,8 +10,12 @@ import com.jaldaza.jaldaza.entity.CityCodePrice;
 import com.jaldaza.jaldaza.entity.Contact;
 import com.jaldaza.jaldaza.entity.TakeExpressInformation;
 import com.jaldaza.jaldaza.im.IMContext;
+import com.jaldaza.jaldaza.im.message.ApplyMessage;
+import com.jaldaza.jaldaza.im.message.FeedBackMessage;
 import com.jaldaza.jaldaza.im.message.QuestionMessage;
 import com.jaldaza.jaldaza.im.message.VideoMessage;
+import com.jaldaza.jaldaza.im.message.provider.ApplyMessageProvider;
+import com.jaldaza.jaldaza.im.message.provider.FeedBackMessageProvider;
 import com.jaldaza.jaldaza.im.message.provider.PrivateConversationProviderEx;
 import com.jaldaza.jaldaza.im.message.provider.QuestionMessageProvider;
 import com.jaldaza.jaldaza.im.message.provider.VideoMessageProvider;
@@ -64,6 +68,10 @@ public class AppContext extends XLApplication {
         RongIM.registerMessageTemplate(new QuestionMessageProvider());
         RongIM.registerMessageType(VideoMessage.class);
         RongIM.registerMessageTemplate(new VideoMessageProvider());
+        RongIM.registerMessageType(ApplyMessage.class);
+        RongIM.registerMessageTemplate(new ApplyMessageProvider());
+        RongIM.registerMessageType(FeedBackMessage.class);
+        RongIM.registerMessageTemplate(new FeedBackMessageProvider());
     }
 
     private DaemonConfigurations createDaemonConfigurations(){

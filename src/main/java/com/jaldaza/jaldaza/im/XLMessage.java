@@ -56,6 +56,6 @@ public class XLMessage {
 	
 	public static final String MESSAGE_FEED_BACK="10002";
 	
-	public static final String MESSAGE_CUSTOMER="YOUR_CUSTOMER_SERVICE_ID";
+	public static final String MESSAGE_CUSTOMER="KEFU150449181410922";
 
 }

@@ -75,6 +75,6 @@ public class CustomerServiceActivity extends XLActivity {
     @Override
     protected void onRightTextClick(View v) {
         // The right-hand title text opens an online customer service chat instead of a phone call.
-        RongIM.getInstance().startCustomerServiceChat(mContext, "KEFU_ID_PLACEHOLDER","在线客服",null);
+        RongIM.getInstance().startCustomerServiceChat(mContext, "KEFU150449181410922","在线客服",null);
     }
 }
