@@ -3,25 +3,42 @@ package com.jaldaza.jaldaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldaza.jaldaza.dialog.AnnouncementDialog;
+import com.jaldaza.jaldaza.dialog.ExpressionDialog;
+import com.jaldaza.jaldaza.im.message.ApplyMessage;
+import com.jaldaza.jaldaza.im.message.FeedBackMessage;
+import com.jaldaza.jaldaza.im.message.VideoMessage;
+import com.jaldaza.jaldaza.ui.activity.TestActivity;
+import com.jaldaza.jaldaza.ui.activity.air.FeedBackList;
 import com.jaldaza.jaldaza.ui.activity.contact.ContactProfile;
+import com.jaldaza.jaldaza.ui.activity.express.CustomerServiceActivity;
+import com.jaldaza.jaldaza.ui.activity.express.HairExpressActivity;
 import com.jaldaza.jaldaza.ui.activity.group.GroupCard;
 
 import com.jaldaza.jaldaza.ui.activity.ConversationActivity;
 import com.jaldaza.jaldaza.ui.activity.Main;
 import com.jaldaza.jaldaza.ui.activity.notification.ApplyNotification;
 import com.jaldaza.jaldaza.ui.activity.notification.MessageNotification;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -40,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChatJobTest extends AppTest {
 
     private static final String ME = "13800000001";
+    private static final String KEFU = "KEFU150449181410922";
     private static final String FRIENDS = "{\"code\":0,\"message\":["
             + "{\"loginUserCode\":\"u2\",\"loginUserName\":\"李四\",\"remark\":\"李四\",\"userPhoto\":\"/sdcard/u2.png\"},"
             + "{\"loginUserCode\":\"u3\",\"loginUserName\":\"王五\",\"remark\":\"王五\",\"userPhoto\":\"/sdcard/u3.png\"}]}";
@@ -60,19 +78,16 @@ public class ChatJobTest extends AppTest {
 
     @Test
     public void chatListShowsConversationsAndSystemRowsOpenTheirScreens() {
-        server.answer("friendController/selectFriendsInfo", FRIENDS);
-        Main main = signedInMain();
-        waitFor(() -> server.last("friendController/selectFriendsInfo") != null);
-        idleFor(100);
-        receive(Conversation.ConversationType.PRIVATE, "u2", new TextMessage("在吗"));
-        receive(Conversation.ConversationType.PRIVATE, "10000", new TextMessage("王五申请加你为好友"));
-        receive(Conversation.ConversationType.PRIVATE, "10001", new TextMessage("系统维护通知"));
-        idleFor(100);
+        Main main = chatList();
+        receive("u2", new TextMessage("在吗"));
+        receive("10000", new TextMessage("王五申请加你为好友"));
+        receive("10001", new TextMessage("系统维护通知"));
         List<String> shown = texts(main.findViewById(R.id.main_content));
         assertTrue(shown.toString(), shown.contains("李四"));
         assertTrue(shown.contains("在吗"));
         assertTrue(shown.contains("好友申请通知"));
         assertTrue(shown.contains("系统消息"));
+        assertEquals(1, conversation(Conversation.ConversationType.PRIVATE, "10000").getUnreadMessageCount());
 
         clickText(main.findViewById(R.id.main_content), "好友申请通知");
         assertNotNull(next(ApplyNotification.class));
@@ -82,8 +97,22 @@ public class ChatJobTest extends AppTest {
     }
 
     @Test
+    public void feedbackRepliesStayOutOfTheListAndApprovalsAddTheContact() {
+        Main main = chatList();
+        receive("10002", new TextMessage("您的反馈已回复"));
+        assertNull(conversation(Conversation.ConversationType.PRIVATE, "10002"));
+        TextMessage approval = new TextMessage("赵六通过了你的好友申请");
+        approval.setExtra("{\"operator\":0,\"content\":{\"id\":4,\"loginUserCode\":\"u4\",\"nickname\":\"赵六\",\"userPhoto\":\"/sdcard/u4.png\"}}");
+        receive("10000", approval);
+        main.findViewById(R.id.tab_contact).performClick();
+        idleFor(100);
+        assertTrue(texts(main.findViewById(R.id.main_content)).contains("赵六"));
+    }
+
+    @Test
     public void privateChatOpensFromTheListAndSendsText() {
-        Main main = chatListWith(Conversation.ConversationType.PRIVATE, "u2", new TextMessage("在吗"));
+        Main main = chatList();
+        receive("u2", new TextMessage("在吗"));
         clickText(main.findViewById(R.id.main_content), "李四");
         ConversationActivity chat = nextConversation();
         assertEquals("李四", ((TextView) chat.findViewById(R.id.xl_title)).getText().toString());
@@ -106,10 +135,13 @@ public class ChatJobTest extends AppTest {
     public void groupChatLoadsMembersShowsUnreadAnnouncementAndOpensGroupCard() {
         server.answer("crowdController/selectCrowdUsersAll", MEMBERS)
                 .answer("crowdAnnouncement/selectCrowdAnnouncement", announcement(2));
-        Main main = chatListWith(Conversation.ConversationType.GROUP, "g1", new TextMessage("大家好"), "u3");
+        Main main = chatList();
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.GROUP, "g1", "u3", new TextMessage("大家好"), System.currentTimeMillis(), null);
+        idleFor(100);
         assertTrue(texts(main.findViewById(R.id.main_content)).contains("王五: 大家好"));
         clickText(main.findViewById(R.id.main_content), "快递群");
         ConversationActivity chat = nextConversation();
+        assertEquals("快递群", ((TextView) chat.findViewById(R.id.xl_title)).getText().toString());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnnouncementDialog);
         assertEquals("g1", server.last("crowdController/selectCrowdUsersAll").params.get("crowdCode"));
         assertEquals("g1", server.last("crowdAnnouncement/selectCrowdAnnouncement").params.get("crowdCode"));
@@ -127,7 +159,9 @@ public class ChatJobTest extends AppTest {
     public void readAnnouncementIsNotShownAgain() {
         server.answer("crowdController/selectCrowdUsersAll", MEMBERS)
                 .answer("crowdAnnouncement/selectCrowdAnnouncement", announcement(1));
-        Main main = chatListWith(Conversation.ConversationType.GROUP, "g1", new TextMessage("大家好"), "u3");
+        Main main = chatList();
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.GROUP, "g1", "u3", new TextMessage("大家好"), System.currentTimeMillis(), null);
+        idleFor(100);
         clickText(main.findViewById(R.id.main_content), "快递群");
         nextConversation();
         waitFor(() -> server.last("crowdAnnouncement/selectCrowdAnnouncement") != null);
@@ -135,15 +169,113 @@ public class ChatJobTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AnnouncementDialog);
     }
 
+    @Test
+    public void customerServiceHubListsHotlinesAndDials() {
+        CustomerServiceActivity hub = openCustomerService();
+        ListView lines = (ListView) hub.findViewById(R.id.cs_lv);
+        assertEquals(6, lines.getAdapter().getCount());
+        List<String> shown = texts(lines);
+        assertTrue(shown.toString(), shown.contains("寄件咨询"));
+        assertTrue(shown.contains("400-123-4567"));
+        lines.performItemClick(lines.getChildAt(1), 1, 1);
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    @Test
+    public void customerServiceChatShowsQuestionCardAndSendsTheChosenQuestion() {
+        CustomerServiceActivity hub = openCustomerService();
+        clickText(hub.getWindow().getDecorView(), "在线客服");
+        ConversationActivity chat = nextConversation();
+        View screen = chat.findViewById(R.id.conversation);
+        assertTrue(texts(screen).toString(), texts(screen).contains("1、如何寄快递？"));
+        assertTrue(texts(screen).contains("5、忘记支付密码怎么办？"));
+
+        clickText(screen, "2、快递费用怎么计算？");
+        Message sent = last(Conversation.ConversationType.CUSTOMER_SERVICE, KEFU);
+        assertEquals("快递费用怎么计算？", ((TextMessage) sent.getContent()).getContent());
+        idleFor(100);
+        assertTrue(texts(screen).contains("快递费用怎么计算？"));
+
+        chat.findViewById(R.id.xl_left_icon).performClick(); // leaving clears the service chat
+        assertTrue(RongIMClient.getInstance().getMessages(Conversation.ConversationType.CUSTOMER_SERVICE, KEFU).isEmpty());
+    }
+
+    @Test
+    public void customCardsAreDrawnByTheirProviders() {
+        Main main = chatList();
+        receive("u2", new VideoMessage("{}".getBytes(UTF_8)));
+        receive("10000", new ApplyMessage("{\"content\":\"王五申请加你为好友\"}".getBytes(UTF_8)));
+        receive("10002", new FeedBackMessage("{\"content\":\"您的反馈已处理\"}".getBytes(UTF_8)));
+        List<String> shown = texts(main.findViewById(R.id.main_content));
+        assertTrue(shown.toString(), shown.contains("[视频]"));
+        assertTrue(shown.contains("王五申请加你为好友"));
+        assertTrue(shown.contains("您的反馈已处理"));
+
+        clickText(main.findViewById(R.id.main_content), "李四");
+        View screen = nextConversation().findViewById(R.id.conversation);
+        JCVideoPlayerStandard video = (JCVideoPlayerStandard) find(screen, JCVideoPlayerStandard.class);
+        assertEquals("测试", video.titleTextView.getText().toString());
+    }
+
+    @Test
+    public void emojiPanelOpensFromTheTestScreen() {
+        Main main = signedInMain();
+        main.findViewById(R.id.tab_mine).performClick();
+        idleFor(100);
+        main.findViewById(R.id.userHead).performLongClick();
+        TestActivity test = next(TestActivity.class);
+        clickText(test.getWindow().getDecorView(), "显示表情面板");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof ExpressionDialog);
+        assertTrue(panel.isShowing());
+        ViewPager pages = (ViewPager) panel.findViewById(R.id.viewPager);
+        assertEquals(2, pages.getAdapter().getCount()); // 28 emoji, 20 a page
+        assertEquals(2, ((ViewGroup) panel.findViewById(R.id.indicators)).getChildCount());
+        GridView first = (GridView) find(pages, GridView.class);
+        assertEquals(7, first.getNumColumns());
+        assertEquals(21, first.getAdapter().getCount()); // 20 emoji and the delete key
+    }
+
+    @Test
+    public void pushClicksOpenTheirScreensAndBackGoesToMain() {
+        signedInMain();
+        pushClick("10000");
+        assertTrue(next(ApplyNotification.class).getIntent().getBooleanExtra("fromPush", false));
+        pushClick("10001");
+        assertTrue(next(MessageNotification.class).getIntent().getBooleanExtra("fromPush", false));
+        pushClick("10002");
+        FeedBackList feedback = next(FeedBackList.class);
+        feedback.findViewById(R.id.xl_left_icon).performClick();
+        assertNotNull(next(Main.class));
+    }
+
+    @Test
+    public void chatPushOpensTheConversationReconnected() {
+        signedInMain();
+        RongIM.connect("someone-else", null);
+        pushClick("u2");
+        ConversationActivity chat = nextConversation();
+        assertEquals(ME, RongIMClient.getInstance().getCurrentUserId());
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.xl_title)).getText().toString());
+        chat.findViewById(R.id.xl_left_icon).performClick();
+        assertNotNull(next(Main.class));
+    }
+
+    @Test
+    public void pushClickWhileSignedOutOpensNothing() {
+        pushClick("10000");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** Main after the contact and group sync, with one message received into the conversation. */
-    private Main chatListWith(Conversation.ConversationType type, String targetId, MessageContent content, String... sender) {
+    /** Main (on the chat list) once the contact and group sync has been answered. */
+    private Main chatList() {
         server.answer("friendController/selectFriendsInfo", FRIENDS).answer("crowdController/selectCrowd", GROUPS);
         Main main = signedInMain();
         waitFor(() -> server.last("friendController/selectFriendsInfo") != null && server.last("crowdController/selectCrowd") != null);
-        idleFor(100);
-        RongIM.getInstance().insertMessage(type, targetId, sender.length > 0 ? sender[0] : targetId, content, System.currentTimeMillis(), null);
         idleFor(100);
         return main;
     }
@@ -153,15 +285,31 @@ public class ChatJobTest extends AppTest {
                 + "\"annType\":\"2\",\"code\":" + readState + ",\"createDate\":\"2024-04-28\",\"crowdCode\":\"g1\",\"loginUserName\":\"王五\"}}";
     }
 
+    private static CustomerServiceActivity openCustomerService() {
+        Main main = signedInMain();
+        main.findViewById(R.id.tab_mine).performClick();
+        idleFor(100);
+        main.findViewById(R.id.tv_hair_express).performClick();
+        next(HairExpressActivity.class).findViewById(R.id.tv_kf).performClick();
+        return next(CustomerServiceActivity.class);
+    }
+
+    /** A tap on a push notification, as the push service reports it to the app's receiver. */
+    private static void pushClick(String targetId) {
+        app().sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app().getPackageName())
+                .putExtra("conversationType", "private").putExtra("targetId", targetId).putExtra("targetUserName", "李四"));
+        idleFor(100);
+    }
+
     private static Message last(Conversation.ConversationType type, String targetId) {
         List<Message> messages = RongIMClient.getInstance().getMessages(type, targetId);
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    private static void receive(Conversation.ConversationType type, String targetId, MessageContent content) {
-        RongIM.getInstance().insertMessage(type, targetId, targetId, content, System.currentTimeMillis(), null);
+    /** A private message received from targetId. */
+    private static void receive(String targetId, MessageContent content) {
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, targetId, targetId, content, System.currentTimeMillis(), null);
+        idleFor(100);
     }
 
     private static Conversation conversation(Conversation.ConversationType type, String targetId) {
