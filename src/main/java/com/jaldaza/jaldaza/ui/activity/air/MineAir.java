@@ -36,6 +36,7 @@ import com.jaldaza.jaldaza.http.Http;
 import com.jaldaza.jaldaza.http.XLRequest;
 import com.jaldaza.jaldaza.tools.UploadMange;
 import com.jaldaza.jaldaza.tools.XLTools;
+import com.jaldaza.jaldaza.ui.activity.RecordVideo;
 import com.jaldaza.jaldaza.ui.activity.air.adapter.AirAdapter;
 import com.ralrerio.library.dialog.XLDialog;
 import com.ralrerio.library.dialog.view.XLLoadingDialog;
@@ -87,8 +88,23 @@ public class MineAir extends XLActivity implements OnRefreshListener, OnLoadMore
     protected void initView(Bundle savedInstanceState) {
 
         whiteTheme = true;
-        setTitleBarTheme(TitleBarTheme.HideRight);
+        setTitleBarTheme(TitleBarTheme.ShowRightText);
         setTitleRes(R.string.mineAir);
+        setRightText(R.string.published);
+    }
+
+    /**
+     * 发表动态：文字图片（SendAir）或拍摄视频（RecordVideo），发表后由 air_add 加到列表顶部
+     */
+    @Override
+    protected void onRightTextClick(View v) {
+        String[] options = new String[]{"发表动态", "拍摄视频"};
+        OptionsPopupDialog.newInstance(mContext, options).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
+            @Override
+            public void onOptionsItemClicked(int which) {
+                toActivity(which == 0 ? SendAir.class : RecordVideo.class);
+            }
+        }).show();
     }
 
     @Override
@@ -350,6 +366,7 @@ public class MineAir extends XLActivity implements OnRefreshListener, OnLoadMore
                     List<DynamicComment> comments = dto.getDiscussedDynamic();
                     if (comments == null) {
                         comments = new ArrayList<>();
+                        dto.setDiscussedDynamic(comments);
                     }
                     comments.add(dynamicComment);
                     break M;
