@@ -74,7 +74,7 @@ public class PostsJobTest extends AppTest {
     private MineAir openMineAir() {
         server.answer("DynamicEditController/userDynamic", posts(ME, "张三"))
                 .answer("loginUserController/selectBacagroundImg", "{\"code\":0,\"message\":\"\"}");
-        mineTab().findViewById(R.id.mine_air).performClick();
+        tap(mineTab().findViewById(R.id.mine_air));
         MineAir air = next(MineAir.class);
         RecyclerView list = (RecyclerView) air.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 3); // cover header + 2 posts
@@ -119,7 +119,7 @@ public class PostsJobTest extends AppTest {
         row(list, 1).findViewById(R.id.comment).performClick();
         assertTrue(air.findViewById(R.id.editText).isShown());
         ((EditText) air.findViewById(R.id.editText)).setText("谢谢大家");
-        air.findViewById(R.id.send).performClick();
+        tap(air.findViewById(R.id.send));
         waitFor(() -> texts(row(list, 1)).toString().contains("谢谢大家"));
         assertEquals("D1", JSON.parseObject(server.last("discussedDynamicNew").body).getString("dynamicCode"));
     }
@@ -137,7 +137,7 @@ public class PostsJobTest extends AppTest {
         View lisi = listRow(contacts, "李四");
         ((ViewGroup) lisi.findViewById(R.id.swipe)).getChildAt(1).performClick();
         ContactProfile profile = next(ContactProfile.class);
-        profile.findViewById(R.id.moreTextClick).performClick();
+        tap(profile.findViewById(R.id.moreTextClick));
         FriendAir friendAir = next(FriendAir.class);
         RecyclerView list = (RecyclerView) friendAir.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -153,7 +153,7 @@ public class PostsJobTest extends AppTest {
         ContactProfile strangerProfile = next(ContactProfile.class);
         waitFor(() -> server.last("loginUserController/_user") != null
                 && strangerProfile.findViewById(R.id.addFriend).getVisibility() == View.VISIBLE);
-        strangerProfile.findViewById(R.id.moreTextClick).performClick();
+        tap(strangerProfile.findViewById(R.id.moreTextClick));
         UserAir userAir = next(UserAir.class);
         RecyclerView strangerList = (RecyclerView) userAir.findViewById(R.id.swipe_target);
         waitFor(() -> strangerList.getAdapter().getItemCount() == 2);
@@ -192,7 +192,7 @@ public class PostsJobTest extends AppTest {
 
         content.findViewById(R.id.comment).performClick();
         ((EditText) content.findViewById(R.id.editText)).setText("下次一起");
-        content.findViewById(R.id.send).performClick();
+        tap(content.findViewById(R.id.send));
         waitFor(() -> comments.getAdapter().getItemCount() == 4);
         assertEquals("下次一起", JSON.parseObject(server.last("discussedDynamicNew").body).getString("commentsContent"));
 
@@ -301,7 +301,7 @@ public class PostsJobTest extends AppTest {
         server.answer("DynamicEditController/Myenshrine", "{\"code\":1,\"message\":["
                 + "{\"id\":41,\"enshrineContent\":\"今天发货了\",\"releaseUserCode\":\"" + FRIEND + "\",\"releaseUserName\":\"李四\",\"createDate\":\"2024-05-01\"},"
                 + "{\"id\":42,\"enshrineContent\":\"周末去爬山\",\"releaseUserCode\":\"" + FRIEND + "\",\"releaseUserName\":\"李四\",\"createDate\":\"2024-05-02\"}]}");
-        mineTab().findViewById(R.id.mine_collect).performClick();
+        tap(mineTab().findViewById(R.id.mine_collect));
         MineCollect collect = next(MineCollect.class);
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -334,8 +334,19 @@ public class PostsJobTest extends AppTest {
 
     // ---- helpers ----
 
+    /** A tap on a view bound with xUtils @Event, which drops a second tap within 300 ms of the last one. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+        idleFor(50);
+    }
+
     /** The row view at an adapter position, laid out. */
-    static View row(RecyclerView list, int position) {
+    private static View row(RecyclerView list, int position) {
         idleFor(50);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
@@ -348,7 +359,7 @@ public class PostsJobTest extends AppTest {
         return holder.itemView;
     }
 
-    static View listRow(ListView list, String text) {
+    private static View listRow(ListView list, String text) {
         idleFor(50);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
@@ -359,7 +370,7 @@ public class PostsJobTest extends AppTest {
     }
 
     /** Taps the option with this text in the dialog shown last. */
-    static void clickInDialog(String text) {
+    private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         View view = withText(dialog.getWindow().getDecorView(), text);
@@ -368,7 +379,7 @@ public class PostsJobTest extends AppTest {
         idleFor(50);
     }
 
-    static View withText(View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -383,13 +394,13 @@ public class PostsJobTest extends AppTest {
         return null;
     }
 
-    static void clickSpan(TextView view, int index) {
+    private static void clickSpan(TextView view, int index) {
         ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class);
         spans[index].onClick(view);
     }
 
     /** A small real picture in the cache dir. */
-    static String image() throws Exception {
+    private static String image() throws Exception {
         File file = new File(app().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -400,7 +411,7 @@ public class PostsJobTest extends AppTest {
     }
 
     /** Answers the picker the activity opened last with the given paths. */
-    static void pick(Activity activity, String... paths) {
+    private static void pick(Activity activity, String... paths) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), request.getComponent().getClassName());
         Intent data = new Intent();

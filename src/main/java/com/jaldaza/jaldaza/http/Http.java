@@ -145,6 +145,8 @@ public class Http {
             Map.Entry<String, Object> entry = iterator.next();
             String key = entry.getKey();
             Object val = entry.getValue();
+            // 没有值的参数不发送（如未设置的性别、头像）
+            if (val == null) continue;
             // token 不写入日志
             XL.i(key + "=" + ("token".equals(key) ? "***" : val));
             if (requestMethod == REQUEST_GET) {

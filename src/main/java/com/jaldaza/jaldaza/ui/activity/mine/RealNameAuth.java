@@ -65,7 +65,7 @@ public class RealNameAuth extends XLActivity implements UploadMange.OnUploadList
 	private void submit(View view){
 		if(!validate())return;
 		// The picked local path is stored in the image's tag; validate() makes sure it is set.
-		String path=(String)mIdCardPic.getTag();
+		String path=(String)mIdCardPic.getTag(R.id.idCardPic);
 		List<String> paths=new ArrayList<>();
 		paths.add(path);
 		mLoadingDialog=XLDialog.showLoading(mContext,"正在上传身份证");
@@ -86,7 +86,7 @@ public class RealNameAuth extends XLActivity implements UploadMange.OnUploadList
 			XL.toastInfo("请输入合法的身份证号");
 			return false;
 		}
-		if(mIdCardPic.getTag()==null){
+		if(mIdCardPic.getTag(R.id.idCardPic)==null){
 			XL.toastInfo("请选择身份证照片");
 			return false;
 		}
@@ -99,7 +99,7 @@ public class RealNameAuth extends XLActivity implements UploadMange.OnUploadList
 		if(requestCode==1&&resultCode==Activity.RESULT_OK){
 			List<String> mSelected = Matisse.obtainPathResult(data);
 			// Only the first selected path is used.
-			mIdCardPic.setTag(mSelected.get(0));
+			mIdCardPic.setTag(R.id.idCardPic, mSelected.get(0)); // 带键：视图自己的 tag 归 Glide
 			GlideUtils.loadSdcard(mContext,mSelected.get(0),mIdCardPic);
 		}
 	}
