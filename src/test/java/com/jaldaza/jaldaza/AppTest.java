@@ -38,6 +38,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // xUtils drops an @Event click within 300 ms of the last one (a static clock): a new test starts fresh
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = StubServer.start();
         System.setProperty("jaldaza.server", server.url());
     }
