@@ -149,10 +149,10 @@ public class TabContactUI extends XLFragment implements SideBar.OnTouchingLetter
 
     @Override
     public void onTouchingLetterChanged(String s) {
-        // The returned position does not count the header row.
+        // The returned position does not count the header row, so the header count is added.
         int position = mAdapter.getPositionForSelection(s.charAt(0));
         if (position != -1) {
-            mList.setSelection(position);
+            mList.setSelection(position + mList.getHeaderViewsCount());
         }
     }
 
