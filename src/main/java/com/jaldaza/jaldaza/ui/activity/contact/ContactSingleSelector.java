@@ -68,9 +68,9 @@ public class ContactSingleSelector extends XLActivity implements SideBar.OnTouch
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is looked up in the full contacts list, which this activity keeps
-                // apart from the list the adapter shows.
-                Contact item = contacts.get(position);
+                // The position is looked up in the list the adapter shows, which the search may
+                // have filtered.
+                Contact item = contactSelectorAdapter.getDatas().get(position);
                 // A user cannot pick themselves. The match is on login code, so the result never
                 // carries the current user's own entry.
                 if (item.getLoginUserCode().equals(User.getUser().getLoginUserCode())) {
