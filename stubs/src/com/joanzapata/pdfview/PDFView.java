@@ -92,7 +92,7 @@ public class PDFView extends View {
             mRenderer = new PdfRenderer(mDescriptor);
             mPageIndex = Math.max(0, Math.min(pageIndex, mRenderer.getPageCount() - 1));
             mMessage = mRenderer.getPageCount() == 0 ? "PDF没有页面" : null;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
             close();
             mMessage = "无法打开PDF文件";
         }

@@ -216,7 +216,7 @@ public class AccountJobTest extends AppTest {
         ((EditText) reset.findViewById(R.id.oldPass)).setText("oldpass1");
         ((EditText) reset.findViewById(R.id.newPass)).setText("newpass1");
         ((EditText) reset.findViewById(R.id.confirmPass)).setText("newpass1");
-        reset.findViewById(R.id.complete).performClick();
+        tap(reset.findViewById(R.id.complete));
         waitFor(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> sent = server.last("loginUserController/resetPassword").params;
         assertEquals("13800000001", sent.get("loginUserCode"));
@@ -232,7 +232,7 @@ public class AccountJobTest extends AppTest {
         ((EditText) reset.findViewById(R.id.oldPass)).setText("badpass1");
         ((EditText) reset.findViewById(R.id.newPass)).setText("newpass1");
         ((EditText) reset.findViewById(R.id.confirmPass)).setText("newpass1");
-        reset.findViewById(R.id.complete).performClick();
+        tap(reset.findViewById(R.id.complete));
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
     }
@@ -240,7 +240,7 @@ public class AccountJobTest extends AppTest {
     @Test
     public void forgottenOldPasswordLeadsToSmsReset() {
         ResetLoginPass reset = openResetLoginPass();
-        reset.findViewById(R.id.forget_pass_login).performClick();
+        tap(reset.findViewById(R.id.forget_pass_login));
         assertNotNull(next(FindPasswordActivity.class));
     }
 
@@ -309,7 +309,7 @@ public class AccountJobTest extends AppTest {
     private static Login guideToLogin(Welcome welcome) {
         ((ViewPager) welcome.findViewById(R.id.viewPager)).setCurrentItem(2);
         idleFor(500);
-        welcome.findViewById(R.id.start).performClick();
+        tap(welcome.findViewById(R.id.start));
         return next(Login.class);
     }
 
@@ -324,7 +324,7 @@ public class AccountJobTest extends AppTest {
 
     /** Taps the avatar, and the picker answers with a small PNG in the app's cache dir. */
     private void pickAvatar(Regist regist) throws Exception {
-        regist.findViewById(R.id.registHead).performClick();
+        tap(regist.findViewById(R.id.registHead));
         Intent picker = shadowOf(regist).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
         String path = picture("avatar.png");
@@ -344,9 +344,9 @@ public class AccountJobTest extends AppTest {
     }
 
     private Setting openSetting(Main main) {
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         idleFor(100);
-        main.findViewById(R.id.mine_setting).performClick();
+        tap(main.findViewById(R.id.mine_setting));
         return next(Setting.class);
     }
 
@@ -361,9 +361,9 @@ public class AccountJobTest extends AppTest {
 
     private ZxingScan openScanner() {
         Main main = signedInMain();
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         idleFor(100);
-        main.findViewById(R.id.mine_scan).performClick();
+        tap(main.findViewById(R.id.mine_scan));
         return next(ZxingScan.class);
     }
 
@@ -380,7 +380,7 @@ public class AccountJobTest extends AppTest {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        assertTrue(text + " is not clickable", view.performClick());
+        assertTrue(text + " is not clickable", tap(view));
         idleFor(10);
     }
 
@@ -401,5 +401,11 @@ public class AccountJobTest extends AppTest {
             fail("no " + type.getSimpleName() + " \"" + text + "\" on screen");
         }
         return null;
+    }
+
+    /** A person's tap: xUtils drops an @Event click within 300 ms of the last one. */
+    private static boolean tap(View view) {
+        freshClickGuard();
+        return view.performClick();
     }
 }

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.jaldaza.jaldaza.entity.User;
 import com.jaldaza.jaldaza.ui.activity.Main;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +41,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // xUtils drops an @Event click within 300 ms of the last one (a static clock): a new test starts fresh
-        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        freshClickGuard();
         server = StubServer.start();
         System.setProperty("jaldaza.server", server.url());
     }
@@ -52,10 +52,24 @@ public abstract class AppTest {
         server.stop();
         // static state outlives a test's Application: sign out and drop the old screens' subscriptions
         User.clearLoginUserInfo();
+        for (Conversation conversation : RongIMClient.getInstance().getConversationList()) {
+            RongIMClient.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId());
+        }
         Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
             de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** xUtils drops an @Event click within 300 ms of the last one (a static clock); a person's taps are slower. */
+    protected static void freshClickGuard() {
+        try {
+            Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -111,14 +125,24 @@ public abstract class AppTest {
 
     /** Creates the activity that the app started last (as Android would), or fails. */
     protected static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
-            intent = shadowOf(app()).getNextStartedActivity();
+        long end = System.currentTimeMillis() + 5000; // the answer that starts it may still be on its way
+        while (true) {
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return start(type, intent);
+            }
+            if (intent == null) {
+                if (System.currentTimeMillis() > end) {
+                    fail(type.getSimpleName() + " was not started");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
-        if (intent == null) {
-            fail(type.getSimpleName() + " was not started");
-        }
-        return start(type, intent);
     }
 
     /** The texts of the visible views under root. */

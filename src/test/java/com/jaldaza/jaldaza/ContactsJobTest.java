@@ -143,11 +143,7 @@ public class ContactsJobTest extends AppTest {
 
     /** Clicks a view bound with xUtils @Event, which drops a click within 300 ms of the one before. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        freshClickGuard();
         assertTrue(view.performClick());
     }
 

@@ -336,11 +336,7 @@ public class PostsJobTest extends AppTest {
 
     /** A tap on a view bound with xUtils @Event, which drops a second tap within 300 ms of the last one. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        freshClickGuard();
         view.performClick();
         idleFor(50);
     }

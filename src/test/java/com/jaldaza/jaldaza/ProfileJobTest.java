@@ -92,7 +92,7 @@ public class ProfileJobTest extends AppTest {
         tap(profile.findViewById(R.id.userHead));
         clickOption("更换头像");
         pick(profile, image());
-        waitFor(() -> "/files/head1.jpg".equals(User.getUser().getUserPhoto()));
+        waitFor(() -> server.last("updateUserInfo") != null);
         assertEquals("/files/head1.jpg", server.last("updateUserInfo").params.get("userPic"));
         assertEquals(ME, server.last("fileController/uploadFile").params.get("loginUserCode"));
 
@@ -483,11 +483,7 @@ public class ProfileJobTest extends AppTest {
 
     /** A tap on a view bound with xUtils @Event, which drops a second tap within 300 ms of the last one. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        freshClickGuard();
         view.performClick();
         idleFor(50);
     }

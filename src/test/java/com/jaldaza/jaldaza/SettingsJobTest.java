@@ -535,11 +535,7 @@ public class SettingsJobTest extends AppTest {
 
     /** Clicks a view bound by xUtils @Event, which drops a click within 300 ms of the one before. */
     private static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        freshClickGuard();
         view.performClick();
         idleFor(10);
     }

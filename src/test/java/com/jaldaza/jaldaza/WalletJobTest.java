@@ -235,11 +235,7 @@ public class WalletJobTest extends AppTest {
 
     /** Clicks an xUtils @Event view; xUtils drops a click that comes within 300 ms of the one before, as a hand can't. */
     private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        freshClickGuard();
         view.performClick();
     }
 
