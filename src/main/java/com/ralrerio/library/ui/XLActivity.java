@@ -26,7 +26,7 @@ import org.xutils.x;
  * which keeps its state when content is set again.
  * <p>
  * Order in onCreate: title bar, injection, {@link #initView}, title bar colours ({@link #whiteTheme}),
- * {@link #initListener}, {@link #initData}.
+ * {@link #initData}, {@link #initListener} (listeners bind to what initData made, e.g. adapters).
  */
 public abstract class XLActivity extends AppCompatActivity {
 
@@ -56,8 +56,8 @@ public abstract class XLActivity extends AppCompatActivity {
         x.view().inject(this);
         initView(savedInstanceState);
         applyTheme();
-        initListener();
         initData();
+        initListener();
     }
 
     protected abstract void initView(Bundle savedInstanceState);
