@@ -1,6 +1,7 @@
 package com.jaldaza.jaldaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,15 @@ import com.amap.api.location.AMapLocationListener;
 import com.jaldaza.jaldaza.amap.GDLoaction;
 import com.jaldaza.jaldaza.tools.XLTools;
 import com.jaldaza.jaldaza.ui.activity.Main;
+import com.jaldaza.jaldaza.entity.HavePrintData;
 import com.jaldaza.jaldaza.ui.activity.express.AddRecipientsActivity;
+import com.jaldaza.jaldaza.ui.activity.express.CustomerServiceActivity;
+import com.jaldaza.jaldaza.ui.activity.express.ExpressEvaluation;
+import com.jaldaza.jaldaza.ui.activity.express.ExpressMoreActivity;
+import com.jaldaza.jaldaza.ui.activity.express.ExpressReceiptActivity;
+import com.jaldaza.jaldaza.ui.activity.express.HaveprintDetailsActivity;
+import com.jaldaza.jaldaza.ui.activity.express.NearbyExpressActivity;
+import com.jaldaza.jaldaza.ui.activity.express.mine.MineExpressActivity;
 import com.jaldaza.jaldaza.ui.activity.express.BatchSendActivity;
 import com.jaldaza.jaldaza.ui.activity.express.EditRecipientsActivity;
 import com.jaldaza.jaldaza.ui.activity.express.FileImportActivity;
@@ -84,6 +93,14 @@ public class ExpressJobTest extends AppTest {
 
     private static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
+    }
+
+    /** Taps the view and returns the intent of the screen it started, which must be of the type. */
+    private static Intent opens(Activity screen, int id, Class<?> type) {
+        tap(screen, id);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static String text(Activity screen, int id) {
@@ -167,7 +184,29 @@ public class ExpressJobTest extends AppTest {
         assertEquals("李四", text(hub, R.id.recipient_name));
         assertTrue(text(hub, R.id.receipt_content).contains("快递员甲，电话：13900000009"));
         assertEquals("去评价", text(hub, R.id.to_evaluation));
-        System.out.println(texts(hub.getWindow().getDecorView()));
+        opens(hub, R.id.iv_tmd, WriteOrderActivity.class);
+        opens(hub, R.id.one_key, OneSendActivity.class);
+        opens(hub, R.id.batch_send, BatchSendActivity.class);
+        opens(hub, R.id.zj_expressSend, NearbyExpressActivity.class);
+        opens(hub, R.id.tv_kf, CustomerServiceActivity.class);
+        opens(hub, R.id.my_express, ExpressMoreActivity.class);
+        opens(hub, R.id.tv_more, MineExpressActivity.class);
+        opens(hub, R.id.tv_receipt, ExpressReceiptActivity.class);
+        HavePrintData parcel = (HavePrintData) opens(hub, R.id.express_info, HaveprintDetailsActivity.class)
+                .getSerializableExtra("HavePrintData");
+        assertEquals("XL100000000001", parcel.getXlexpressNO());
+        assertEquals("XL100000000001", opens(hub, R.id.to_evaluation, ExpressEvaluation.class).getStringExtra("XlExpressNO"));
+    }
+
+    @Test
+    public void hubWithNoParcelYetKeepsTheParcelCardHidden() {
+        server.answer("IkdExpressController/findPhoneByExpress", "{\"code\":1,\"message\":[]}")
+                .answer("IkdExpressController/findPhoneByReturnReceipt", RECEIPTS);
+        HairExpressActivity hub = openHub();
+        waitFor(() -> hub.findViewById(R.id.express_receipt).getVisibility() == View.VISIBLE);
+        waitFor(() -> server.last("findPhoneByExpress") != null);
+        idleFor(200);
+        assertEquals(View.GONE, hub.findViewById(R.id.express_info).getVisibility());
     }
 
     @Test
@@ -198,7 +237,6 @@ public class ExpressJobTest extends AppTest {
         waitFor(order::isFinishing);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = JSON.parseObject(server.last("doTakeInExpress").params.get("JSONObject"));
-        System.out.println(server.last("doTakeInExpress").params);
         assertEquals("7", server.last("doTakeInExpress").params.get("coupon"));
         assertEquals("110105", sent.getString("takeCityCode"));
         assertEquals("西湖区文三路100号", sent.getString("sendaddress"));
@@ -234,7 +272,27 @@ public class ExpressJobTest extends AppTest {
         useFirstCoupon();
         tap(withText(send, "确认发件"));
         waitFor(send::isFinishing);
-        System.out.println(server.last("doTakeInExpress").params);
+        assertEquals("7", server.last("doTakeInExpress").params.get("coupon"));
+        JSONObject sent = JSON.parseObject(server.last("doTakeInExpress").params.get("JSONObject"));
+        assertEquals("张三", sent.getString("sendname"));
+        assertEquals("西湖区文三路100号", sent.getString("sendaddress"));
+    }
+
+    @Test
+    public void oneKeySendWithTypedAddressShowsRefusalAndStays() {
+        server.answer("basicUserController/selectTrueName", "{\"code\":0,\"message\":\"张三\"}")
+                .answer("IkdExpressController/doTakeInExpress", "{\"code\":0,\"message\":\"超出服务范围\"}");
+        HairExpressActivity hub = openHub();
+        tap(hub, R.id.one_key);
+        OneSendActivity send = next(OneSendActivity.class);
+        waitToast("定位失败,请检测网络连接");
+        waitFor(() -> "张三".equals(text(send, R.id.sender_name)));
+        tap(withText(send, "确认发件"));
+        waitToast("地址不能为空");
+        type(send, R.id.sender_address, "文三路100号");
+        tap(withText(send, "确认发件"));
+        waitToast("下单失败");
+        assertFalse(send.isFinishing());
     }
 
     static final String OUTLETS = "{\"code\":0,\"messageBody\":[{\"companyNo\":\"C01\",\"companyName\":\"西湖网点\"},"
@@ -321,7 +379,6 @@ public class ExpressJobTest extends AppTest {
         assertEquals(330106, takers.getJSONObject(0).getIntValue("takeCityCode"));
         assertEquals(1500, takers.getJSONObject(0).getIntValue("expressWeight"));
         assertEquals(1200, takers.getJSONObject(0).getIntValue("expressCost"));
-        System.out.println(sent.params);
     }
 
     @Test

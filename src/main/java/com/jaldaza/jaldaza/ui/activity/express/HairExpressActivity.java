@@ -170,8 +170,8 @@ public class HairExpressActivity extends XLActivity implements View.OnClickListe
                     if (jsonObject.getIntValue("code") == 1) {
                         datasInfo = JSON.parseArray(jsonObject.getJSONArray("message").toJSONString(),
                                 HavePrintData.class);
-                        if ((!XL.isEmpty(datasInfo)) && (!XL.isEmpty(datasInfo.get(0).getDepict()))) ;
-                        express_info.setVisibility(View.VISIBLE);
+                        if ((!XL.isEmpty(datasInfo)) && (!XL.isEmpty(datasInfo.get(0).getDepict())))
+                            express_info.setVisibility(View.VISIBLE);
                         recipient_name.setText(datasInfo.get(0).getTakeName());
                         recipient_time.setText(XL.timetms(datasInfo.get(0).getCreateDate()));
                         order_num.setText(datasInfo.get(0).getXlexpressNO());
