@@ -275,7 +275,7 @@ public class HaveprintDetailsActivity extends XLActivity {
                         TextView tv_head_cread_data = (TextView) head_item_haveprint.findViewById(R.id.tv_head_cread_data);
                         ImageView iv_head_name_type = (ImageView) head_item_haveprint.findViewById(R.id.iv_head_name_type);
                         GridLayout gl_head_iv = (GridLayout) head_item_haveprint.findViewById(R.id.gl_head_iv);
-
+                        gl_head_iv.removeAllViews();//在add之前必须要进行清除布局，否则会累积出现
                         tv_head_name.setText(dialogue.get(0).getContent());
                         tv_head_cread_data.setText(dialogue.get(0).getCreateDate());
                         GlideUtils.load(mContext, R.mipmap.icon_express_w, iv_head_name_type);
@@ -299,9 +299,6 @@ public class HaveprintDetailsActivity extends XLActivity {
                                         XLImagePagerActivity.startImagePagerActivity(mContext,url,0,null);
                                     }
                                 });
-                                // Picture views are appended to the grid on every load and
-                                // existing ones are never removed, so each reload adds the same
-                                // pictures again.
                                 gl_head_iv.addView(inflate);
                             }
                         } else {
