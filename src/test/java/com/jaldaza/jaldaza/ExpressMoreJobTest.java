@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -154,17 +153,32 @@ public class ExpressMoreJobTest extends AppTest {
         tap(main, R.id.tab_mine);
         tap(main, R.id.mine_scan);
         ZxingScan scan = next(ZxingScan.class);
-        ViewGroup capture = (ViewGroup) scan.findViewById(R.id.container);
-        ArrayList<View> inputs = new ArrayList<>();
-        capture.findViewsWithText(inputs, "识别", View.FIND_VIEWS_WITH_TEXT);
-        ViewGroup row = (ViewGroup) inputs.get(0).getParent();
+        ArrayList<View> found = new ArrayList<>();
+        scan.findViewById(R.id.container).findViewsWithText(found, "识别", View.FIND_VIEWS_WITH_TEXT);
+        View analyze = found.stream().filter(v -> v instanceof android.widget.Button).findFirst().get();
+        ViewGroup row = (ViewGroup) analyze.getParent();
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof EditText) {
                 ((EditText) row.getChildAt(i)).setText(code);
             }
         }
-        tap(inputs.get(0));
+        tap(analyze);
         return scan;
+    }
+
+    /** Waits until the app starts a screen of that type (after a server answer), then builds it. */
+    private <T extends Activity> T nextOnceStarted(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return start(type, started[0]);
     }
 
     /** A small real picture in the cache folder, as the picker hands back. */
@@ -353,5 +367,226 @@ public class ExpressMoreJobTest extends AppTest {
         // the thread is loaded again: its head keeps its two pictures
         waitFor(() -> thread.getAdapter() != firstLoad);
         assertEquals(2, pictures.getChildCount());
+    }
+
+    // ---- I8 track a parcel
+
+    @Test
+    public void scannedParcelNumberOpensItsRoute() {
+        server.answer("IkdExpressController/findexpressNOByExpressRoute", ROUTE);
+        scan("XL1000000001");
+        ExpressDetailsActivity details = nextOnceStarted(ExpressDetailsActivity.class);
+        assertEquals("XL1000000001", server.last("findexpressNOByExpressRoute").params.get("xlexpressNo"));
+        waitFor(() -> "收件人：李四".equals(text(details, R.id.text_info_kauiDiInfo)));
+        assertEquals("快件重量： 1.5kg", text(details, R.id.text_zhongliang_kuaiDiInfo));
+        ListView route = (ListView) details.findViewById(R.id.lv_express_route);
+        assertEquals("已到达北京", text(row(route, 1), R.id.text_info_item_kuaijian));
+        assertEquals("已揽件", text(row(route, 2), R.id.text_info_item_kuaijian));
+    }
+
+    @Test
+    public void unknownScannedParcelNumberIsReported() {
+        server.answer("IkdExpressController/findexpressNOByExpressRoute", "{\"code\":0}");
+        ZxingScan scan = scan("XL1000000009");
+        waitToast("查询不到此单号，请检查输入");
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void myExpressListOpensAParcelsRoute() {
+        server.answer("IkdExpressController/findPhoneByExpress", PARCELS)
+                .answer("IkdExpressController/findexpressNOByExpressRoute", ROUTE);
+        HairExpressActivity hub = openHub();
+        tap(hub, R.id.my_express);
+        ExpressMoreActivity mine = next(ExpressMoreActivity.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2.5kg", text(row(list, 0), R.id.express_weight));
+        assertEquals("暂无最新路由信息", text(row(list, 1), R.id.new_info));
+        tap(row(list, 0).findViewById(R.id.express_details));
+        ExpressDetailsActivity details = next(ExpressDetailsActivity.class);
+        waitFor(() -> "收件人：李四".equals(text(details, R.id.text_info_kauiDiInfo)));
+        assertEquals("XL100000000001", server.last("findexpressNOByExpressRoute").params.get("xlexpressNo"));
+    }
+
+    // ---- I9 parcels to collect and rating the courier
+
+    @Test
+    public void receiptsListRatesTheCourierAndMarksItRated() {
+        server.answer("IkdExpressController/findPhoneByExpress", PARCELS)
+                .answer("IkdExpressController/findPhoneByReturnReceipt", RECEIPTS)
+                .answer("IkdExpressController/evaluate", "{\"code\":0}");
+        HairExpressActivity hub = openHub();
+        waitFor(() -> "去评价".equals(text(hub, R.id.to_evaluation)) && hub.findViewById(R.id.express_receipt).getVisibility() == View.VISIBLE);
+        tap(hub, R.id.tv_receipt);
+        ExpressReceiptActivity receipts = next(ExpressReceiptActivity.class);
+        RecyclerView list = (RecyclerView) receipts.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("已评价", text(row(list, 1), R.id.to_evaluation));
+        assertFalse(row(list, 1).findViewById(R.id.to_evaluation).isEnabled());
+        tap(row(list, 0).findViewById(R.id.to_evaluation));
+        ExpressEvaluation rate = next(ExpressEvaluation.class);
+        // an XL parcel has no work-clothes question
+        assertEquals(View.GONE, rate.findViewById(R.id.work_fu).getVisibility());
+        ((RadioButton) rate.findViewById(R.id.take_yes)).setChecked(true);
+        ((RadioButton) rate.findViewById(R.id.call_no)).setChecked(true);
+        ((RadioButton) rate.findViewById(R.id.service_good)).setChecked(true);
+        type(rate, R.id.edit_content, "很准时");
+        assertEquals("3/100", text(rate, R.id.txt_num));
+        tap(rate, R.id.xl_right_text);
+        waitFor(rate::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JSONObject proposal = JSON.parseObject(server.last("evaluate").params.get("proposal"));
+        assertEquals("XL100000000001", proposal.getString("orderCode"));
+        assertEquals(0, proposal.getIntValue("take"));
+        assertEquals(1, proposal.getIntValue("communicate"));
+        assertEquals(0, proposal.getIntValue("attitude"));
+        assertEquals("很准时", proposal.getString("content"));
+        // the list is asked again, and the hub's latest receipt shows it rated
+        waitFor(() -> count("findPhoneByReturnReceipt") == 3);
+        assertEquals("已评价", text(hub, R.id.to_evaluation));
+    }
+
+    @Test
+    public void ratingNeedsEveryQuestionAnswered() {
+        server.answer("IkdExpressController/findPhoneByReturnReceipt", RECEIPTS);
+        HairExpressActivity hub = openHub();
+        waitFor(() -> hub.findViewById(R.id.express_receipt).getVisibility() == View.VISIBLE);
+        tap(hub, R.id.to_evaluation);
+        ExpressEvaluation rate = next(ExpressEvaluation.class);
+        ((RadioButton) rate.findViewById(R.id.take_yes)).setChecked(true);
+        tap(rate, R.id.xl_right_text);
+        waitToast("请选择是否打电话提前沟通");
+        assertEquals(null, server.last("evaluate"));
+    }
+
+    // ---- I10 pay a courier by scanning its code
+
+    /** The courier's pay code: an encoded iXL payload. */
+    private static String payCode(String payload) throws Exception {
+        return Base64.getEncoder().encodeToString(("iXL:" + payload).getBytes("UTF-8"));
+    }
+
+    private static void typePassword(KeyboardActivity keyboard, String digits) {
+        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+        for (char digit : digits.toCharArray()) {
+            tap(keyboard, keys[digit - '0']);
+        }
+    }
+
+    @Test
+    public void scannedDeliveryCodeIsPaidWithCandyOrCouponAndPassword() throws Exception {
+        server.answer("userAccountController/shaoIkd", "{\"code\":1,\"message\":{\"code\":\"ORD1\",\"money\":\"20.0\","
+                        + "\"source\":\"快递员甲\",\"balance\":\"100\",\"jaldazaCode\":\"J1\"}}")
+                .answer("candyController/selectUsing", "{\"code\":0,\"message\":250}")
+                .answer("couponController/billingCoupon", "{\"code\":0,\"message\":["
+                        + "{\"cardCoupons_id\":5,\"cardCouponName\":\"满10减5\",\"pric\":\"500\",\"scope\":\"10\"},"
+                        + "{\"cardCoupons_id\":6,\"cardCouponName\":\"满50减10\",\"pric\":\"1000\",\"scope\":\"50\"}]}")
+                .answer("userAccountController/SaoPayIKDNew", "{\"code\":1,\"message\":{\"code\":\"ORD1\",\"money\":\"15.0\","
+                        + "\"payType\":\"零钱支付\",\"loginUserCode\":\"13800000001\",\"coupon\":\"满10减5\",\"f_money\":0}}");
+        scan(payCode("pay?no=KD001&source=快递&type=1"));
+        PayDetailsActivity pay = next(PayDetailsActivity.class);
+        waitFor(() -> "¥ 20.0".equals(text(pay, R.id.txt_sum)) && "可用2500喜糖抵2.5元".equals(text(pay, R.id.use_num)));
+        assertEquals("KD001", server.last("shaoIkd").params.get("code"));
+        assertEquals("此订单来自快递员甲", text(pay, R.id.txt_type));
+        // candy takes 2.5 off; turned off again, the coupon can be chosen instead
+        tap(pay, R.id.candyIcon);
+        assertEquals("¥ 17.5", text(pay, R.id.txt_sum));
+        tap(pay, R.id.candyIcon);
+        assertEquals("¥ 20.0", text(pay, R.id.txt_sum));
+        tap(pay, R.id.select_coupon);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_selector);
+        tap(row(coupons, 0).findViewById(R.id.layout_check));
+        assertEquals("满10减5", text(pay, R.id.coupon_pay));
+        assertEquals("¥ 15.0", text(pay, R.id.txt_sum));
+        tap(pay, R.id.btn_pay);
+        KeyboardActivity keyboard = next(KeyboardActivity.class);
+        assertEquals("¥ 15.0", text(keyboard, R.id.txt_money));
+        typePassword(keyboard, "123456");
+        PayCompleteActivity done = nextOnceStarted(PayCompleteActivity.class);
+        StubServer.Request paid = server.last("SaoPayIKDNew");
+        assertEquals(com.ralrerio.library.utils.XL.get32MD5("123456"), paid.params.get("payPassword"));
+        assertEquals("15.0", paid.params.get("money"));
+        assertEquals("ORD1", paid.params.get("orderCode"));
+        assertEquals("5", paid.params.get("cardCoupons_id"));
+        assertEquals("1", paid.params.get("status"));
+        assertEquals("20", paid.params.get("original"));
+        assertTrue(keyboard.isFinishing());
+        assertTrue(pay.isFinishing()); // closed by the finish broadcast
+        assertEquals("15.0", text(done, R.id.txt_money));
+        assertEquals("满10减5", text(done, R.id.txt_coupon));
+    }
+
+    @Test
+    public void scannedPickupCodeWithWrongPasswordIsRefusedAndCleared() throws Exception {
+        server.answer("userAccountController/showIks", "{\"code\":1,\"message\":{\"code\":\"ORD2\",\"money\":\"8.0\","
+                        + "\"source\":\"快收点\",\"iksUserCode\":\"K9\",\"balance\":\"100\",\"jaldazaCode\":\"J2\"}}")
+                .answer("candyController/selectUsing", "{\"code\":1}")
+                .answer("userAccountController/SaoPayNew", "{\"code\":0,\"message\":{\"msg\":\"支付密码错误\"}}");
+        scan(payCode("pay?no=KS001&source=ks&phone=13900000009&type=1"));
+        PayDetailsActivity pay = next(PayDetailsActivity.class);
+        waitFor(() -> "¥ 8.0".equals(text(pay, R.id.txt_sum)));
+        assertEquals("13900000009", server.last("showIks").params.get("iksUSerCode"));
+        assertEquals("暂时没有可用喜糖抵现", text(pay, R.id.use_num));
+        tap(pay, R.id.btn_pay);
+        KeyboardActivity keyboard = next(KeyboardActivity.class);
+        typePassword(keyboard, "654321");
+        waitToast("支付密码错误");
+        assertEquals("K9", server.last("SaoPayNew").params.get("iksUserCode"));
+        assertEquals("", text(keyboard, R.id.pass_1));
+        assertFalse(keyboard.isFinishing());
+        assertFalse(pay.isFinishing());
+    }
+
+    // ---- I11 floating quick-send menu
+
+    @Test
+    public void floatingButtonOutsideTheAppOpensTheQuickSendMenu() {
+        ShadowSettings.setCanDrawOverlays(true);
+        User user = new User();
+        user.setId(1);
+        user.setLoginUserCode("13800000001");
+        user.setLoginUserName("张三");
+        user.setToken("13800000001");
+        user.save();
+        ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
+        idleFor(100);
+        Intent started = shadowOf(app()).getNextStartedService();
+        while (!FloatingView.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app()).getNextStartedService();
+        }
+        ServiceController<FloatingView> service = Robolectric.buildService(FloatingView.class, started).create().startCommand(0, 1);
+        try {
+            View button = floatingButton(service.get());
+            waitFor(() -> button.getParent() == null); // not over the app's own screens
+            home.pause().stop(); // the user leaves the app: the button floats over other apps
+            waitFor(() -> button.getParent() != null && button.getVisibility() == View.VISIBLE);
+            Object[][] entries = {{R.id.myExpress, HairExpressActivity.class}, {R.id.writePlane, WriteOrderActivity.class},
+                    {R.id.oneKeySend, OneSendActivity.class}, {R.id.customer, CustomerServiceActivity.class},
+                    {R.id.batch, BatchSendActivity.class}};
+            for (Object[] entry : entries) {
+                tap(button);
+                android.app.Dialog menu = ShadowDialog.getLatestDialog();
+                assertTrue(menu.isShowing());
+                tap(menu.findViewById((Integer) entry[0]));
+                Intent opened = shadowOf(app()).getNextStartedActivity();
+                assertEquals(((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
+                assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+                assertFalse(menu.isShowing());
+            }
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static View floatingButton(FloatingView service) {
+        try {
+            Field field = FloatingView.class.getDeclaredField("floatingView");
+            field.setAccessible(true);
+            return (View) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
