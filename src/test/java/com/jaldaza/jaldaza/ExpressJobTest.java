@@ -424,6 +424,23 @@ public class ExpressJobTest extends AppTest {
         assertTrue(sent.body.contains("李四"));
     }
 
+    @Test
+    public void fileImportTakesOnlyXlsSheets() throws Exception {
+        HairExpressActivity hub = openHub();
+        tap(hub, R.id.batch_send);
+        tap(next(BatchSendActivity.class), R.id.xl_right_text);
+        FileImportActivity files = next(FileImportActivity.class);
+        tap(files, R.id.import_file);
+        File text = new File(app().getCacheDir(), "收件人.txt");
+        Files.write(text.toPath(), "李四\n".getBytes("UTF-8"));
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(text)));
+        waitToast("暂时只支持xls结尾的表格文件");
+        tap(files, R.id.btn_commit);
+        waitToast("请添加上传文件");
+        assertEquals(null, server.last("appExpress/importPrintData"));
+    }
+
     /** A row of a RecyclerView list, laid out as the screen would show it. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
