@@ -92,7 +92,7 @@ public class ProfileJobTest extends AppTest {
         tap(profile.findViewById(R.id.userHead));
         clickOption("更换头像");
         pick(profile, image());
-        waitFor(() -> server.last("updateUserInfo") != null);
+        waitFor(() -> server.last("updateUserInfo") != null && "/files/head1.jpg".equals(User.getUser().getUserPhoto()));
         assertEquals("/files/head1.jpg", server.last("updateUserInfo").params.get("userPic"));
         assertEquals(ME, server.last("fileController/uploadFile").params.get("loginUserCode"));
 
