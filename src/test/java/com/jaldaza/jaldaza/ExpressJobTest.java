@@ -497,6 +497,8 @@ public class ExpressJobTest extends AppTest {
         assertEquals(12, edited.getIntValue("id"));
         assertEquals("13900000009", edited.getString("takePhone"));
         waitFor(() -> server.requests().stream().filter(r -> r.path.endsWith("selectCommonlyUsed")).count() == 2);
+        Thread.sleep(300); // the refreshed list's answer lands
+        idleFor(10);
 
         // delete
         tap(row(list, 1).findViewById(R.id.btn_delete));
