@@ -133,7 +133,7 @@ public class StubServer {
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
         }
-        requests.add(new Request(exchange.getRequestMethod(), path, params, body));
+        Request request = new Request(exchange.getRequestMethod(), path, params, body);
 
         String statusKey = match(statuses, path);
         String answerKey = match(answers, path);
@@ -144,6 +144,8 @@ public class StubServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+        // kept once answered, so a run that sees the request can wait for the answer's effect next
+        requests.add(request);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
