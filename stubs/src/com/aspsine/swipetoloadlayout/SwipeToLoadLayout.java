@@ -44,16 +44,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     private float mDownY;
     private int mPull = PULL_NONE;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTriggerDistance = (int) (64 * context.getResources().getDisplayMetrics().density);
     }
@@ -143,14 +135,6 @@ public class SwipeToLoadLayout extends ViewGroup {
             mLoadingMore = false;
             showRow(mFooter, false);
         }
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return mLoadingMore;
     }
 
     /** true starts a refresh (calls onRefresh once); false ends it. */

@@ -39,16 +39,8 @@ public class SwipeMenuListView extends ListView {
     private boolean mSwiping;
     private MenuRow mOpenRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -150,7 +142,7 @@ public class SwipeMenuListView extends ListView {
             super(context);
             this.viewType = viewType;
             setOrientation(HORIZONTAL);
-            menu = new SwipeMenu(context);
+            menu = new SwipeMenu();
             if (mMenuCreator != null) {
                 mMenuCreator.create(menu);
             }

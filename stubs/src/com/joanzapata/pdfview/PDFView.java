@@ -38,10 +38,6 @@ public class PDFView extends View {
     private float mLastY;
     private int mOffsetY;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -1,6 +1,6 @@
 // Stand-in for com.marswin89.marsdaemon.DaemonConfigurations (MarsDaemon): the two processes
-// (name, service, receiver) the app names for its keep-alive pair, and its listener. Only kept;
-// the daemon processes themselves are a host feature this stand-in does not run.
+// the app names for its keep-alive pair (by process name), and its listener. Only kept; the
+// daemon processes themselves are a host feature this stand-in does not run.
 package com.marswin89.marsdaemon;
 
 import android.content.Context;
@@ -18,16 +18,12 @@ public class DaemonConfigurations {
         this.listener = listener;
     }
 
-    /** One process of the pair: its process name and the class names of its service and receiver. */
+    /** One process of the pair; its service and receiver (the manifest names them too) are not kept. */
     public static class DaemonConfiguration {
         final String processName;
-        final String serviceName;
-        final String receiverName;
 
         public DaemonConfiguration(String processName, String serviceName, String receiverName) {
             this.processName = processName;
-            this.serviceName = serviceName;
-            this.receiverName = receiverName;
         }
     }
 

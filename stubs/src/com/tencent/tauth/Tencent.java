@@ -1,6 +1,6 @@
 // Stand-in for com.tencent.tauth.Tencent (QQ open SDK), plain: sharing goes through the QQ app,
 // which this host does not have. createInstance gives an instance; shareToQQ / shareToQzone answer
-// their listener (on the main thread) with onError(UiError(-6, "未安装QQ", ...)).
+// their listener (on the main thread) with onError(UiError("未安装QQ")).
 // onActivityResultData passes a result of the QQ share request codes (10103 to QQ, 10104 to
 // QZone) to handleResultData and returns true; for other codes it returns false. handleResultData
 // answers onCancel: no QQ app ever returns a share here.
@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
-
-    private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private static final int REQUEST_SHARE_TO_QQ = 10103;
     private static final int REQUEST_SHARE_TO_QZONE = 10104;
@@ -43,7 +41,7 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "未安装QQ", "no QQ app on this device"));
+                listener.onError(new UiError("未安装QQ"));
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Rong IM SDK class io.rong.callkit.RongCallKit: audio/video calls are a device and cloud
-// matter, so the stand-in only keeps what the app hands it (the group member provider) and places no call.
+// matter, so the stand-in places no call and does not ask the app's group member provider.
 package io.rong.callkit;
 
 import java.util.ArrayList;
@@ -14,9 +14,6 @@ public class RongCallKit {
         ArrayList<String> getMemberList(String groupId, OnGroupMembersResult result);
     }
 
-    private static GroupMembersProvider groupMembersProvider;
-
     public static void setGroupMemberProvider(GroupMembersProvider provider) {
-        groupMembersProvider = provider;
     }
 }

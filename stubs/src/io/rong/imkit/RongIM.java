@@ -88,7 +88,7 @@ public class RongIM {
         void onGetGroupMembersResult(List<UserInfo> members);
     }
 
-    /** Group members for @-mentions; kept, the stand-in's input has no @-mention picker. */
+    /** Group members for @-mentions; not asked, the stand-in's input has no @-mention picker. */
     public interface IGroupMembersProvider {
         void getGroupMembers(String groupId, IGroupMemberCallback callback);
     }
@@ -97,14 +97,12 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
 
-    private static Context applicationContext;
     private static ConversationBehaviorListener conversationBehaviorListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static UserInfoProvider userInfoProvider;
     private static boolean cacheUserInfo;
     private static GroupInfoProvider groupInfoProvider;
     private static boolean cacheGroupInfo;
-    private static LocationProvider locationProvider;
     private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> messageTemplates = new HashMap<>();
 
     private final Map<String, IContainerItemProvider.ConversationProvider<UIConversation>> conversationTemplates = new HashMap<>();
@@ -112,7 +110,6 @@ public class RongIM {
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private final Map<String, Group> groupInfoCache = new HashMap<>();
     private final Map<String, GroupUserInfo> groupUserInfoCache = new HashMap<>();
-    private IGroupMembersProvider groupMembersProvider;
 
     private RongIM() {
         registerConversationTemplate(new PrivateConversationProvider());
@@ -123,9 +120,8 @@ public class RongIM {
         return INSTANCE;
     }
 
-    /** Keeps the application context; the stand-in needs no app key. */
+    /** The stand-in needs no app key. */
     public static void init(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
@@ -164,7 +160,6 @@ public class RongIM {
     }
 
     public static void setLocationProvider(LocationProvider provider) {
-        locationProvider = provider;
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
@@ -172,7 +167,6 @@ public class RongIM {
     }
 
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        groupMembersProvider = provider;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {

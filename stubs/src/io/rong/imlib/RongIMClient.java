@@ -82,7 +82,7 @@ public class RongIMClient {
         boolean onReceived(Message message, int left);
     }
 
-    /** Typing of the other side; with no other side here it is kept but never called. */
+    /** Typing of the other side; with no other side here it is never called. */
     public interface TypingStatusListener {
         void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
     }
@@ -92,7 +92,6 @@ public class RongIMClient {
 
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener onReceiveMessageListener;
-    private static TypingStatusListener typingStatusListener;
 
     private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
@@ -101,8 +100,6 @@ public class RongIMClient {
     private final List<Runnable> storeListeners = new CopyOnWriteArrayList<>();
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
-    private String quietHoursStart;
-    private int quietHoursSpanMinutes;
     private int lastMessageId;
 
     private RongIMClient() {
@@ -124,7 +121,6 @@ public class RongIMClient {
     }
 
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     /** Registers a message type by its @MessageTag object name; stored messages of it are decoded copies. */
@@ -374,26 +370,18 @@ public class RongIMClient {
             callback.onSuccess(value);
     }
 
-    /** Quiet hours: from startTime ("HH:mm:ss") for spanMinutes (1..1439). Kept; no notification is shown here. */
+    /** Quiet hours: from startTime ("HH:mm:ss") for spanMinutes (1..1439). Checked only; no notification is shown here. */
     public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
         if (startTime == null || !QUIET_START.matcher(startTime).matches() || spanMinutes <= 0 || spanMinutes >= 1440) {
             if (callback != null)
                 callback.onError(ErrorCode.PARAMETER_ERROR);
             return;
         }
-        synchronized (this) {
-            quietHoursStart = startTime;
-            quietHoursSpanMinutes = spanMinutes;
-        }
         if (callback != null)
             callback.onSuccess();
     }
 
     public void removeNotificationQuietHours(OperationCallback callback) {
-        synchronized (this) {
-            quietHoursStart = null;
-            quietHoursSpanMinutes = 0;
-        }
         if (callback != null)
             callback.onSuccess();
     }

@@ -101,8 +101,8 @@ public class ChatJobTest extends AppTest {
         Main main = chatList();
         receive("10002", new TextMessage("您的反馈已回复"));
         assertNull(conversation(Conversation.ConversationType.PRIVATE, "10002"));
-        TextMessage approval = new TextMessage("赵六通过了你的好友申请");
-        approval.setExtra("{\"operator\":0,\"content\":{\"id\":4,\"loginUserCode\":\"u4\",\"nickname\":\"赵六\",\"userPhoto\":\"/sdcard/u4.png\"}}");
+        TextMessage approval = new TextMessage(("{\"content\":\"赵六通过了你的好友申请\",\"extra\":{\"operator\":0,"
+                + "\"content\":{\"id\":4,\"loginUserCode\":\"u4\",\"nickname\":\"赵六\",\"userPhoto\":\"/sdcard/u4.png\"}}}").getBytes(UTF_8));
         receive("10000", approval);
         main.findViewById(R.id.tab_contact).performClick();
         idleFor(100);

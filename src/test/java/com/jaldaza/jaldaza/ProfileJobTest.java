@@ -45,7 +45,6 @@ import com.jaldaza.jaldaza.ui.activity.mine.vip.VIPTaskList;
 import com.jaldaza.jaldaza.ui.activity.settings.FeedBackActivity;
 import com.jaldaza.jaldaza.ui.activity.settings.Setting;
 import com.jaldaza.jaldaza.wxapi.WXEntryActivity;
-import com.ralrerio.library.widget.EntryTextView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imlib.RongIMClient;

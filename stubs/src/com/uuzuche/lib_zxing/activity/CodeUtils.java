@@ -1,6 +1,5 @@
-// Stand-in for com.uuzuche.lib_zxing.activity.CodeUtils (lib_zxing): the scan result keys and
-// values a scanner hands back in its result Intent, the analyze callback, the CaptureFragment
-// set-up, and QR code images made with zxing core.
+// Stand-in for com.uuzuche.lib_zxing.activity.CodeUtils (lib_zxing): the analyze callback, the
+// CaptureFragment set-up, and QR code images made with zxing core.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -20,13 +19,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class CodeUtils {
-
-    /** Result Intent extra: RESULT_SUCCESS or RESULT_FAILED. */
-    public static final String RESULT_TYPE = "result_type";
-    /** Result Intent extra: the decoded text. */
-    public static final String RESULT_STRING = "result_string";
-    public static final int RESULT_SUCCESS = 1;
-    public static final int RESULT_FAILED = 2;
 
     /** Fragment argument: the layout the capture screen shows. */
     static final String LAYOUT_ID = "layout_id";

@@ -172,7 +172,7 @@ public class ConversationFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Message message = getItem(position);
             final MessageContent content = message.getContent();
-            final UIMessage uiMessage = UIMessage.obtain(message);
+            final UIMessage uiMessage = new UIMessage();
             final IContainerItemProvider.MessageProvider<MessageContent> provider = RongIM.getMessageTemplate(content.getClass());
             ProviderTag tag = RongIM.getProviderTag(content.getClass());
             boolean sent = message.getMessageDirection() == Message.MessageDirection.SEND;

@@ -1,4 +1,5 @@
-// Stand-in for the Rong IM SDK class io.rong.imlib.model.Group: a group's id, name and portrait.
+// Stand-in for the Rong IM SDK class io.rong.imlib.model.Group: a group's id and name (its portrait is not
+// kept: the stand-in's views draw a letter portrait).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +8,10 @@ public class Group {
 
     private final String id;
     private final String name;
-    private final Uri portraitUri; // kept as given; the stand-in's views draw a letter portrait
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {

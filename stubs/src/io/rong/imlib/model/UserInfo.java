@@ -1,4 +1,5 @@
-// Stand-in for the Rong IM SDK class io.rong.imlib.model.UserInfo: a user's id, display name and portrait.
+// Stand-in for the Rong IM SDK class io.rong.imlib.model.UserInfo: a user's id and display name (its portrait
+// is not kept: the stand-in's views draw a letter portrait).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +8,10 @@ public class UserInfo {
 
     private final String userId;
     private final String name;
-    private final Uri portraitUri; // kept as given; the stand-in's views draw a letter portrait
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {

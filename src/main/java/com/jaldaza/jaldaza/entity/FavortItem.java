@@ -12,10 +12,6 @@ public class FavortItem extends XLEntity {
     // 点赞人（只填编号和名字）
     private User user;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

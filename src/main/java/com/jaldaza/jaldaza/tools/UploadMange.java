@@ -84,9 +84,6 @@ public class UploadMange {
         uploadNext(new ArrayList<>(paths), 0, new ArrayList<String>(), imageType, onUploadListener);
     }
 
-    /**
-     * 上传一个文件。
-     */
     public void uploadFile(String path, final OnSingleUploadListener onSingleUploadListener) {
         send(path, imageType, new SendListener() {
             @Override

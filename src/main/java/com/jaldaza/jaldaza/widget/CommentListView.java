@@ -39,10 +39,6 @@ public class CommentListView extends LinearLayout {
         void onItemClick(int position);
     }
 
-    public CommentListView(Context context) {
-        this(context, null);
-    }
-
     public CommentListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -35,10 +35,6 @@ public class ExpandTextView extends LinearLayout {
         void statusChange(boolean isExpand);
     }
 
-    public ExpandTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

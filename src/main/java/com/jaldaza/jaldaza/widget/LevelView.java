@@ -28,16 +28,8 @@ public class LevelView extends View {
     private final float density;
     private int levelValue;
 
-    public LevelView(Context context) {
-        this(context, null);
-    }
-
     public LevelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LevelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = getResources().getDisplayMetrics().density;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11,

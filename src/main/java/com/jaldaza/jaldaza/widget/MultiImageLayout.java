@@ -36,16 +36,8 @@ public class MultiImageLayout extends ViewGroup {
         void imageViewClick(View view, int position, String url, List<String> urls);
     }
 
-    public MultiImageLayout(Context context) {
-        this(context, null);
-    }
-
     public MultiImageLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MultiImageLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         gap = Math.round(4 * getResources().getDisplayMetrics().density);
     }
 

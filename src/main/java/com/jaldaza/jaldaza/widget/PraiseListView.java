@@ -48,10 +48,6 @@ public class PraiseListView extends TextView {
         void onClick();
     }
 
-    public PraiseListView(Context context) {
-        this(context, null);
-    }
-
     public PraiseListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         nameColor = ContextCompat.getColor(context, R.color.color_FF9D12);

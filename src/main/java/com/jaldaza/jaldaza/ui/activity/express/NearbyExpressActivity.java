@@ -86,7 +86,6 @@ public class NearbyExpressActivity extends XLActivity implements AMapLocationLis
         mLoaction.startLocation();
     }
 
-    // 接收定位数据
     @Override
     public void onLocationChanged(AMapLocation loc) {
         if (loc == null) {
