@@ -543,24 +543,6 @@ public class GroupJobTest extends AppTest {
         idleFor(10);
     }
 
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
     private void tap(View view) {
         long wait = lastTap + 310 - System.currentTimeMillis();

@@ -369,25 +369,10 @@ public class PostsJobTest extends AppTest {
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        View view = withText(dialog.getWindow().getDecorView(), text);
+        View view = find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
         view.performClick();
         idleFor(50);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void clickSpan(TextView view, int index) {

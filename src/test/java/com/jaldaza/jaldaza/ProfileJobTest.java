@@ -338,7 +338,7 @@ public class ProfileJobTest extends AppTest {
     public void taskListReceivesCandy() {
         server.answer("candyController/candyReceive", "{\"code\":0,\"message\":\"领取成功\"}");
         VIPCenter vip = openVip();
-        ((View) withText(vip.findViewById(android.R.id.content), "更多任务 >").getParent()).performClick();
+        ((View) find(vip.findViewById(android.R.id.content), "更多任务 >").getParent()).performClick();
         VIPTaskList taskList = next(VIPTaskList.class);
         RecyclerView list = (RecyclerView) taskList.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -457,7 +457,7 @@ public class ProfileJobTest extends AppTest {
         UserHelpActivity help = openHelp();
         ListView list = (ListView) help.findViewById(R.id.lv_user_help);
         idleFor(100);
-        ((View) withText(list, "更多问题 >").getParent()).performClick(); // the footer
+        ((View) find(list, "更多问题 >").getParent()).performClick(); // the footer
         MoreIssueActivity more = next(MoreIssueActivity.class);
         ListView categories = (ListView) more.findViewById(R.id.lv_more_issue);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2);
@@ -473,7 +473,7 @@ public class ProfileJobTest extends AppTest {
         detail.findViewById(R.id.QuestionDetail_oppion).performClick();
         FeedBackActivity feedback = next(FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.editText)).setText("希望能按城市筛选问题列表");
-        ((View) withText(feedback.findViewById(android.R.id.content), "提交")).performClick();
+        ((View) find(feedback.findViewById(android.R.id.content), "提交")).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("希望能按城市筛选问题列表", server.last("addFeedback").params.get("content"));
     }
@@ -524,25 +524,10 @@ public class ProfileJobTest extends AppTest {
 
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = withText(dialog.getWindow().getDecorView(), text);
+        View view = find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
         view.performClick();
         idleFor(50);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A small real picture in the cache dir. */
