@@ -174,8 +174,7 @@ public class ExpressionLinearlayout extends LinearLayout{
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Expression expression = (Expression) parent.getItemAtPosition(position);
-                    // The last cell of each page acts as delete, so that page's final expression
-                    // is never inserted.
+                    // The last cell of each page is the delete key the adapter appends.
                     if (position == gridView.getCount() - 1) {
                         if (onExpressisonListener!=null) {
                             onExpressisonListener.onExpressisonDelete();

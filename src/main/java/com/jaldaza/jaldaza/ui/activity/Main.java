@@ -83,6 +83,13 @@ public class Main extends XLActivity implements RadioGroup.OnCheckedChangeListen
         });
     }
 
+    /** 快递页面会隐藏悬浮菜单，回到首页时再显示 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FloatingView.show();
+    }
+
     private void showFloatingView() {
         FloatingView.show();
         startService(new Intent(this, FloatingView.class));

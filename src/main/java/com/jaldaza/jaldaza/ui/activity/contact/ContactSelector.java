@@ -59,8 +59,11 @@ public class ContactSelector extends XLActivity implements SideBar.OnTouchingLet
     @Override
     protected void initData() {
         // Filtering and selection work on the shared contact list held by AppContext, not on a
-        // copy made here.
+        // copy made here, so the ticks of an earlier pick are cleared first.
         contacts = AppContext.getInstance().getContacts();
+        for (Contact contact : contacts) {
+            contact.setSelector(false);
+        }
         contactSelectorAdapter = new ContactSelectorAdapter(mContext, contacts, R.layout.item_adapter_contact_selector);
         mListView.setAdapter(contactSelectorAdapter);
     }

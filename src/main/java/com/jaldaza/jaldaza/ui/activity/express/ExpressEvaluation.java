@@ -92,8 +92,8 @@ public class ExpressEvaluation extends XLActivity {
         // "XlExpressNO" makes this line throw.
         if (XlExpressNO.contains("XL")) {
             // Numbers containing "XL" hide the work-clothes question. The value is preset to 2 and
-            // uniform_yes is checked so buttonIsCheck still passes. RadioButtonCheck then
-            // overwrites the 2 with 0, because uniform_yes is checked.
+            // uniform_yes is checked so buttonIsCheck still passes. RadioButtonCheck keeps the 2
+            // while the question is hidden.
             work_fu.setVisibility(View.GONE);
             proposal.setWorkClothes(2);
             uniform_yes.setChecked(true);
@@ -191,7 +191,7 @@ public class ExpressEvaluation extends XLActivity {
 
     //<editor-fold desc="数据封装">
     private void RadioButtonCheck() {
-        if (uniform_yes.isChecked()) {
+        if (uniform_yes.isChecked() && work_fu.getVisibility() == View.VISIBLE) {
             proposal.setWorkClothes(0);
         } else if (uniform_no.isChecked()) {
             proposal.setWorkClothes(1);

@@ -190,7 +190,7 @@ public class GroupCard extends XLActivity implements UploadMange.OnUploadListene
         // Role 0 is owner, 1 is manager, anything else is ordinary member. Crowd type 1 is an
         // enterprise group, which cannot be dissolved but can have child groups; type 0 groups can
         // be left by non-owners. Views not set in a branch keep whatever visibility they had
-        // before, so calling this again after a role change can leave earlier views showing.
+        // before; the member branch hides the child-group entry an earlier role showed.
         if (crowd.getRole() == 0) {
             //群主
             groupMange.setVisibility(View.VISIBLE);
@@ -222,6 +222,7 @@ public class GroupCard extends XLActivity implements UploadMange.OnUploadListene
             grouUserManage.setVisibility(View.GONE);
             groupMange.setVisibility(View.GONE);
             dissolveGroup.setVisibility(View.GONE);
+            createChildGroup.setVisibility(View.GONE);
             if (crowd.getCrowdType() == 0) {
                 exitGroup.setVisibility(View.VISIBLE);
             }

@@ -168,9 +168,10 @@ public class GroupTransfer extends XLActivity implements SideBar.OnTouchingLette
                 }
                 groupTransferAdapter.update(newCrowdUsers);
             } else {
-                // Each empty-text event calls addHeaderView again; when it is already attached, a
-                // further identical header may be added.
-                mList.addHeaderView(headerView);
+                // An empty or blank text puts the header back only when it is not attached.
+                if (mList.getHeaderViewsCount() == 0) {
+                    mList.addHeaderView(headerView);
+                }
                 groupTransferAdapter.update(mDatas);
             }
         }

@@ -174,8 +174,11 @@ public class GroupUser extends XLActivity implements SideBar.OnTouchingLetterCha
                 }
                 groupUserAdapter.update(newCrowdUsers);
             } else {
-                // Clearing the search re-adds the header and restores the full sorted list.
-                mList.addHeaderView(headerView);
+                // Clearing the search re-adds the header (when not attached) and restores the full
+                // sorted list.
+                if (mList.getHeaderViewsCount() == 0) {
+                    mList.addHeaderView(headerView);
+                }
                 groupUserAdapter.update(mDatas);
             }
         }

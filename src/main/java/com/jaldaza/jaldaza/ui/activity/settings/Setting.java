@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.jaldaza.jaldaza.R;
 import com.jaldaza.jaldaza.app.AppContext;
 import com.jaldaza.jaldaza.entity.User;
+import com.jaldaza.jaldaza.menu.FloatingView;
 import com.jaldaza.jaldaza.ui.activity.mine.UserHelpActivity;
 import com.ralrerio.library.dialog.XLDialog;
 import com.ralrerio.library.entity.TitleBarTheme;
@@ -68,6 +69,7 @@ public class Setting extends XLActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 User.clearLoginUserInfo();
                 RongIM.getInstance().disconnect();
+                FloatingView.hide();
                 ShortcutBadger.removeCount(AppContext.getInstance());
                 AppContext.getInstance().exitApp();
             }

@@ -117,7 +117,7 @@ public class CompanyGroupAdapter extends BaseAdapter {
     /**
      * The position is one-based, so the parent collapsed is at position - 1. Rows from position
      * onward are removed when they are direct children or sit deeper than the parent and have a
-     * parent code.
+     * parent code, up to the first row that is not deeper than the parent.
      */
     public void removeCrowd(int position) {
         if (crowds != null && position <= crowds.size()) {
@@ -125,6 +125,9 @@ public class CompanyGroupAdapter extends BaseAdapter {
             List<Crowd> rmCrowds = new ArrayList<>();
             for (int i = position; i < crowds.size(); i++) {
                 Crowd _crowd = crowds.get(i);
+                if (_crowd.getLevel() <= crowd.getLevel()) {
+                    break;
+                }
                 if (!XL.isEmpty(_crowd.getParentCoredCode())
                         && (_crowd.getParentCoredCode().equals(crowd.getCrowdCode()) || _crowd.getLevel() > crowd.getLevel())) {
                     rmCrowds.add(_crowd);

@@ -308,10 +308,12 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
     }
 
     /**
-     * Updates the title and description after an album edit. albumName and albumContent are not
-     * updated, so the next edit screen still gets the old values.
+     * Updates the title and description after an album edit, and the values the next edit or
+     * upload screen gets.
      */
     public void onEvent(AlbumEntity albumEntity) {
+        albumName = albumEntity.getAlbumName();
+        albumContent = albumEntity.getAlbumContent();
         setTitle(albumEntity.getAlbumName());
         txtAlbum.setText(albumEntity.getAlbumContent());
     }

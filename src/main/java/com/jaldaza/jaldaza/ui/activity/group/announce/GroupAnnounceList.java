@@ -139,15 +139,14 @@ public class GroupAnnounceList extends XLActivity implements OnRefreshListener, 
                             if (_crowdAnnouncements.size() < 10) {
                                 mSwipeToLoadLayout.setLoadingMore(false);
                                 mSwipeToLoadLayout.setLoadMoreEnabled(false);
-                                // The adapter list and crowdAnnouncements are both appended; the
-                                // search filter reads crowdAnnouncements, so each holds its own
-                                // copy of the items.
-                                announceAdapter.addData(_crowdAnnouncements);
+                                // The adapter shows crowdAnnouncements itself (outside a search),
+                                // so the page is added to that list once.
                                 crowdAnnouncements.addAll(_crowdAnnouncements);
+                                announceAdapter.notifyDataSetChanged();
                             } else if(_crowdAnnouncements.size() == 10) {
                                 mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                                announceAdapter.addData(_crowdAnnouncements);
                                 crowdAnnouncements.addAll(_crowdAnnouncements);
+                                announceAdapter.notifyDataSetChanged();
                                 page++;
                             }
                         } else {
@@ -181,7 +180,7 @@ public class GroupAnnounceList extends XLActivity implements OnRefreshListener, 
                     int code = jsonObject.getIntValue("code");
                     if (code == 0) {
                         // Replaces the list wholesale. After this the adapter and
-                        // crowdAnnouncements share the same list, unlike in load-more.
+                        // crowdAnnouncements share the same list, which load-more extends.
                         crowdAnnouncements = JSON.parseArray(jsonObject.getJSONArray("message").toJSONString(),CrowdAnnouncement.class);
                         if(!XL.isEmpty(crowdAnnouncements)) {
                             announceAdapter.setNewData(crowdAnnouncements);
