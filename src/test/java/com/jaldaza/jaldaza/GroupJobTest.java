@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -148,6 +149,9 @@ public class GroupJobTest extends AppTest {
         tap(card.findViewById(R.id.groupTransfer));
         GroupTransfer transfer = next(GroupTransfer.class);
         assertTrue(texts(transfer.getWindow().getDecorView()).contains("群主、管理员"));
+        ((EditText) transfer.findViewById(R.id.searchText)).setText("  "); // a blank search keeps one header
+        idleFor(100);
+        assertEquals(1, Collections.frequency(texts(transfer.getWindow().getDecorView()), "群主、管理员"));
         click(transfer, "李四");
         confirm();
         returnResult(card, transfer);
@@ -209,8 +213,11 @@ public class GroupJobTest extends AppTest {
         GroupCard card = openCard("G105", crowd("G105", 0, 0));
 
         tap(card.findViewById(R.id.groupUser));
-        List<String> shown = texts(next(GroupUser.class).getWindow().getDecorView());
-        assertTrue(shown.containsAll(Arrays.asList("群主", "张三", "管理员", "李四", "王五")));
+        GroupUser users = next(GroupUser.class);
+        assertTrue(texts(users.getWindow().getDecorView()).containsAll(Arrays.asList("群主", "张三", "管理员", "李四", "王五")));
+        ((EditText) users.findViewById(R.id.searchText)).setText("  "); // a blank search keeps one header
+        idleFor(100);
+        assertEquals(1, Collections.frequency(texts(users.getWindow().getDecorView()), "张三"));
 
         tap(card.findViewById(R.id.groupUserAdd));
         GroupUserAdd add = next(GroupUserAdd.class);
@@ -287,7 +294,8 @@ public class GroupJobTest extends AppTest {
                 + "\"crowdName\":\"总公司\",\"crowdType\":1,\"level\":0,\"crowds\":["
                 + "{\"id\":2,\"crowdCode\":\"C11\",\"crowdName\":\"研发部\",\"crowdType\":1,\"level\":1,\"parentCoredCode\":\"C1\"},"
                 + "{\"id\":3,\"crowdCode\":\"C12\",\"crowdName\":\"市场部\",\"crowdType\":1,\"level\":1,\"parentCoredCode\":\"C1\"}]},"
-                + "{\"id\":4,\"crowdCode\":\"C2\",\"crowdName\":\"分公司\",\"crowdType\":1,\"level\":0}]}");
+                + "{\"id\":4,\"crowdCode\":\"C2\",\"crowdName\":\"分公司\",\"crowdType\":1,\"level\":0,\"crowds\":["
+                + "{\"id\":5,\"crowdCode\":\"C21\",\"crowdName\":\"仓库\",\"crowdType\":1,\"level\":1,\"parentCoredCode\":\"C2\"}]}]}");
         Main main = signedInMain();
         tap(main.findViewById(R.id.tab_contact));
         tap(main.findViewById(R.id.contact_company_group));
@@ -301,8 +309,10 @@ public class GroupJobTest extends AppTest {
         View row = list.getChildAt(2);
         tap(row.findViewById(R.id.entry));
         assertEquals("C12", nextChat().getData().getQueryParameter("targetId"));
-        clickItem(list, 0);
-        assertEquals(2, list.getAdapter().getCount());
+        clickItem(list, 3);
+        clickItem(list, 0); // folding 总公司 keeps the open 分公司's rows
+        idleFor(100);
+        assertEquals(Arrays.asList("总公司", "分公司", "仓库"), texts(list));
     }
 
     @Test
@@ -426,6 +436,16 @@ public class GroupJobTest extends AppTest {
         waitFor(() -> create.isFinishing());
         assertEquals("C1", server.last("crowdController/foundCrowd").params.get("parentCoredCode"));
         assertEquals("1", server.last("crowdController/foundCrowd").params.get("crowdType"));
+
+        // handed over, I am an ordinary member and create no sub group
+        server.answer("crowdController/crowdMainAttorn", "{\"code\":0,\"message\":\"转让成功\"}");
+        tap(card.findViewById(R.id.groupTransfer));
+        GroupTransfer transfer = next(GroupTransfer.class);
+        click(transfer, "李四");
+        confirm();
+        returnResult(card, transfer);
+        waitFor(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, card.findViewById(R.id.createChildGroup).getVisibility());
     }
 
     @Test
