@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldaza.jaldaza.entity.ImageType;
 import com.jaldaza.jaldaza.ui.activity.ConversationActivity;
 import com.jaldaza.jaldaza.ui.activity.Main;
@@ -166,6 +169,10 @@ public class AlbumAnnounceJobTest extends AppTest {
         assertEquals("全家福", sent.get("albumContent"));
         assertEquals("我们家", detail.getTitle().toString());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("全家福"));
+        tap(detail.findViewById(R.id.xl_right_icon));
+        waitFor(() -> count("crowdController/selectUserCrowd") == 2);
+        chooseMenu(0);
+        assertEquals("我们家", ((EditText) next(EditAlbum.class).findViewById(R.id.album_name)).getText().toString());
     }
 
     @Test
@@ -224,6 +231,12 @@ public class AlbumAnnounceJobTest extends AppTest {
         waitFor(() -> texts(root).contains("群规"));
         assertTrue(texts(root).containsAll(Arrays.asList("周六聚餐", "[回执公告]", "[普通公告]", "文明聊天")));
         assertEquals("G1", server.last("crowdAnnouncement/selectCrowdAnnouncementHistory").params.get("crowdCode"));
+        // the next page shows once
+        server.answer("crowdAnnouncement/selectCrowdAnnouncementHistory", "{\"code\":0,\"message\":["
+                + "{\"annCode\":\"N3\",\"annName\":\"周日爬山\",\"annContent\":\"早上八点\",\"annType\":\"0\",\"code\":0}]}");
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> texts(root).contains("周日爬山"));
+        assertEquals(3, ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.swipe_target)).getAdapter()).getData().size());
 
         tap(list.findViewById(R.id.xl_right_text));
         CreateAnnounce create = next(CreateAnnounce.class);
