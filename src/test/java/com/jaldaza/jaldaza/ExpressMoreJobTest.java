@@ -438,6 +438,7 @@ public class ExpressMoreJobTest extends AppTest {
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JSONObject proposal = JSON.parseObject(server.last("evaluate").params.get("proposal"));
         assertEquals("XL100000000001", proposal.getString("orderCode"));
+        assertEquals(2, proposal.getIntValue("workClothes")); // not asked
         assertEquals(0, proposal.getIntValue("take"));
         assertEquals(1, proposal.getIntValue("communicate"));
         assertEquals(0, proposal.getIntValue("attitude"));
@@ -575,6 +576,13 @@ public class ExpressMoreJobTest extends AppTest {
                 assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
                 assertFalse(menu.isShowing());
             }
+            // an express screen hides the button; back on Main it floats again when the user leaves
+            ActivityController<HairExpressActivity> hub = Robolectric.buildActivity(HairExpressActivity.class).setup();
+            waitFor(() -> button.getParent() == null);
+            hub.pause().stop().destroy();
+            home.restart().resume();
+            home.pause().stop();
+            waitFor(() -> button.getParent() != null && button.getVisibility() == View.VISIBLE);
         } finally {
             service.destroy();
         }
