@@ -84,7 +84,7 @@ public class ContactsJobTest extends AppTest {
             + "{\"id\":6,\"loginUserCode\":\"13800000006\",\"loginUserName\":\"8号\"},"
             + "{\"id\":7,\"loginUserCode\":\"13800000007\",\"loginUserName\":\"赵六\"},"
             + "{\"id\":8,\"loginUserCode\":\"13800000008\",\"loginUserName\":\"杨洋\"},"
-            + "{\"id\":9,\"loginUserCode\":\"13800000009\",\"loginUserName\":\"周七\"}]}";
+            + "{\"id\":9,\"loginUserCode\":\"13800000009\",\"loginUserName\":\"梓涵\"}]}";
 
     private Main main;
     private MineQrCode qrCode;
@@ -187,7 +187,7 @@ public class ContactsJobTest extends AppTest {
     public void contactsTabListsFriendsByPinyinAndSideBarJumpsToLetter() {
         ListView list = openContacts();
         assertEquals("13800000001", server.last("friendController/addressList").params.get("loginUserCode"));
-        assertEquals(Arrays.asList("阿明", "Bob", "李四", "王五", "杨洋", "赵六", "周七", "张三", "8号"), names(list));
+        assertEquals(Arrays.asList("阿明", "Bob", "李四", "王五", "杨洋", "张三", "赵六", "梓涵", "8号"), names(list)); // by whole pinyin
         assertTrue(texts(list).contains("A (1人)"));
 
         View sideBar = fragment(TabContactUI.class).getView().findViewById(R.id.sideBar);
@@ -338,7 +338,7 @@ public class ContactsJobTest extends AppTest {
         waitFor(() -> "修改成功".equals(toast()));
         assertEquals("小明", server.last("friendController/updateRemark").params.get("remark"));
         assertEquals("备注:小明", text(profile, R.id.remark));
-        assertEquals(Arrays.asList("Bob", "李四", "王五", "小明", "杨洋", "赵六", "周七", "张三", "8号"), names(list));
+        assertEquals(Arrays.asList("Bob", "李四", "王五", "小明", "杨洋", "张三", "赵六", "梓涵", "8号"), names(list));
 
         clearStarted();
         tap(profile.findViewById(R.id.moreTextClick));
@@ -491,7 +491,8 @@ public class ContactsJobTest extends AppTest {
 
     @Test
     public void pickedContactsStartADiscussionChat() {
-        tap(openContacts().getChildAt(0).findViewById(R.id.contact_friend_apply));
+        ListView contacts = openContacts();
+        tap(contacts.getChildAt(0).findViewById(R.id.contact_friend_apply));
         ContactSelector selector = next(ContactSelector.class);
         ListView list = (ListView) selector.findViewById(R.id.listView);
         idleFor(100);
@@ -507,6 +508,11 @@ public class ContactsJobTest extends AppTest {
         assertEquals(ConversationActivity.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ConversationActivity chat = start(ConversationActivity.class, intent.setClass(app(), ConversationActivity.class));
         assertEquals("阿明、Bob", text(chat, R.id.xl_title));
+        // the next group chat starts with nobody picked
+        main.findViewById(R.id.tab_contact).performClick();
+        tap(contacts.getChildAt(0).findViewById(R.id.contact_friend_apply));
+        next(ContactSelector.class).findViewById(R.id.xl_right_text).performClick();
+        assertEquals("请选择联系人", toast());
     }
 
     @Test

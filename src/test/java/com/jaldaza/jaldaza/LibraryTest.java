@@ -129,8 +129,8 @@ public class LibraryTest extends AppTest {
         for (Contact contact : contacts) {
             names.add(contact.getLoginUserName());
         }
-        assertEquals(Arrays.asList("阿明", "李四", "欧阳娜", "Tom", "王五", "赵六", "张三", "9号"), names);
-        assertEquals("zs", XLPinyin.getPingYin("张三"));
+        assertEquals(Arrays.asList("阿明", "李四", "欧阳娜", "Tom", "王五", "张三", "赵六", "9号"), names);
+        assertEquals("zhangsan", XLPinyin.getPingYin("张三"));
     }
 
     /** A signed-in user as a login leaves it, for screens that send the user's code. */

@@ -108,6 +108,7 @@ public class SettingsJobTest extends AppTest {
         assertEquals("退出当前账号", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         assertFalse(User.isLogin());
+        assertTrue((boolean) XLConfig.get("hideMenu", false)); // no floating button for nobody
         assertTrue(setting.isFinishing());
     }
 
