@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,14 +36,10 @@ import com.jaldaza.jaldaza.ui.activity.settings.Setting;
 import com.jaldaza.jaldaza.ui.activity.zxing.ZxingScan;
 import com.ralrerio.library.ui.XLWebActivity;
 import com.ralrerio.library.utils.XL;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imlib.RongIMClient;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
@@ -325,22 +320,7 @@ public class AccountJobTest extends AppTest {
     /** Taps the avatar, and the picker answers with a small PNG in the app's cache dir. */
     private void pickAvatar(Regist regist) throws Exception {
         tap(regist.findViewById(R.id.registHead));
-        Intent picker = shadowOf(regist).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        String path = picture("avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFF9D12);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        shadowOf(regist).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-    }
-
-    private static String picture(String name) {
-        return new File(app().getCacheDir(), name).getAbsolutePath();
+        pick(regist, picture("avatar.png"));
     }
 
     private Setting openSetting(Main main) {

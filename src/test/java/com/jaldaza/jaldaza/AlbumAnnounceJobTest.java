@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -38,14 +37,10 @@ import com.jaldaza.jaldaza.ui.activity.group.announce.AnnounceContent;
 import com.jaldaza.jaldaza.ui.activity.group.announce.CreateAnnounce;
 import com.jaldaza.jaldaza.ui.activity.group.announce.GroupAnnounceList;
 import com.ralrerio.library.widget.ZzImageBox;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -128,9 +123,7 @@ public class AlbumAnnounceJobTest extends AppTest {
 
         ZzImageBox box = (ZzImageBox) upload.findViewById(R.id.zz_image_box);
         tap(box.getChildAt(box.getChildCount() - 1)); // the "add" cell
-        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, picked(picture("p1.png")));
+        pick(upload, picture("p1.png"));
         assertEquals(1, box.getAllImages().size());
         tap(upload.findViewById(R.id.xl_right_text));
         assertEquals("请选择要上传相册", ShadowToast.getTextOfLatestToast());
@@ -449,21 +442,5 @@ public class AlbumAnnounceJobTest extends AppTest {
             n += request.path.endsWith(path) ? 1 : 0;
         }
         return n;
-    }
-
-    /** The picker's answer: a small real PNG at path. */
-    private static Intent picked(String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3F8FD2);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        return new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths);
-    }
-
-    private static String picture(String name) {
-        return new File(app().getCacheDir(), name).getAbsolutePath();
     }
 }

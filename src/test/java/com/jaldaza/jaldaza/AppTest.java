@@ -1,11 +1,14 @@
 package com.jaldaza.jaldaza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +16,17 @@ import android.widget.TextView;
 
 import com.jaldaza.jaldaza.entity.User;
 import com.jaldaza.jaldaza.ui.activity.Main;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -146,6 +154,25 @@ public abstract class AppTest {
     }
 
     /** The visible text view under root showing exactly this text, or null. */
+    /** A small real PNG in the app's cache dir, as the picker hands back; returns its path. */
+    protected static String picture(String name) throws IOException {
+        File file = new File(app().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Answers the picker the activity opened last with the given paths. */
+    protected static void pick(Activity activity, String... paths) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(paths))));
+    }
+
     protected static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;

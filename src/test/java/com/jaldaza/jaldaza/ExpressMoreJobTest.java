@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -48,10 +46,7 @@ import com.jaldaza.jaldaza.ui.activity.express.mine.MineExpressActivity;
 import com.jaldaza.jaldaza.ui.activity.express.mine.NotPrint;
 import com.jaldaza.jaldaza.ui.activity.express.mine.NotPrintDetails;
 import com.jaldaza.jaldaza.ui.activity.zxing.ZxingScan;
-import com.zhihu.matisse.ui.MatisseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -181,17 +176,6 @@ public class ExpressMoreJobTest extends AppTest {
         return start(type, started[0]);
     }
 
-    /** A small real picture in the cache folder, as the picker hands back. */
-    private static String picture(String name) throws Exception {
-        File file = new File(app().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     // ---- I6 nearby outlets
 
     static final String OUTLETS = "{\"code\":0,\"messageBody\":[{\"companyNo\":\"C01\",\"companyName\":\"西湖网点\",\"distance\":\"1.234\","
@@ -284,12 +268,7 @@ public class ExpressMoreJobTest extends AppTest {
         FeedbackProblemActivity problem = next(FeedbackProblemActivity.class);
         ViewGroup box = (ViewGroup) problem.findViewById(R.id.zz_image_box);
         tap(box.getChildAt(box.getChildCount() - 1));
-        Intent picker = shadowOf(problem).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("p1.png"));
-        shadowOf(problem).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, picked));
+        pick(problem, picture("p1.png"));
         type(problem, R.id.editText, "快件外包装破损，里面的合同被水打湿了");
         problem.feedbackCommit(null);
         waitFor(problem::isFinishing);

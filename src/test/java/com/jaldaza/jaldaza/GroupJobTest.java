@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,14 +44,10 @@ import com.jaldaza.jaldaza.ui.activity.group.IndustrySeletor;
 import com.jaldaza.jaldaza.ui.activity.group.MyGroupNickName;
 import com.jaldaza.jaldaza.ui.activity.group.PersonNumSelector;
 import com.jaldaza.jaldaza.ui.activity.group.SetGroupManager;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -95,9 +90,7 @@ public class GroupJobTest extends AppTest {
         // a new avatar: picked, compressed, uploaded, and the group saved with its address
         tap(card.findViewById(R.id.groupInfo));
         chooseOption(0);
-        Intent picker = shadowOf(card).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(card).receiveResult(picker, Activity.RESULT_OK, picked(picture("pick.png")));
+        pick(card, picture("pick.png"));
         waitFor(() -> server.last("crowdController/crowdData") != null);
         assertEquals(picture("group.png"), JSON.parseObject(server.last("crowdController/crowdData").params.get("crowd")).getString("crowdPic"));
 
@@ -394,8 +387,7 @@ public class GroupJobTest extends AppTest {
         assertEquals("2015-3-1", text(auth, R.id.registerDate));
 
         tap(auth.findViewById(R.id.licenseAdd));
-        Intent picker = shadowOf(auth).getNextStartedActivityForResult().intent;
-        shadowOf(auth).receiveResult(picker, Activity.RESULT_OK, picked(picture("license.png")));
+        pick(auth, picture("license.png"));
         waitFor(() -> auth.findViewById(R.id.licenseAdd).getVisibility() == View.GONE);
         assertEquals(String.valueOf(ImageType.License.ordinal()), server.last("fileController/uploadFile").params.get("imageType"));
 
@@ -515,8 +507,7 @@ public class GroupJobTest extends AppTest {
     /** Picks the group picture in CreateGroup. */
     private void pickGroupPicture(CreateGroup create) throws Exception {
         tap(create.findViewById(R.id.groupPic));
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, picked(picture("pick.png")));
+        pick(create, picture("pick.png"));
     }
 
     private int count(String path) {
@@ -617,21 +608,5 @@ public class GroupJobTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The picker's answer: a small real PNG at path. */
-    private static Intent picked(String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3F8FD2);
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        return new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths);
-    }
-
-    private static String picture(String name) {
-        return new File(app().getCacheDir(), name).getAbsolutePath();
     }
 }

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,13 +29,10 @@ import com.jaldaza.jaldaza.ui.activity.contact.ContactProfile;
 import com.jaldaza.jaldaza.ui.activity.contact.FriendAir;
 import com.jaldaza.jaldaza.ui.activity.contact.UserAir;
 import com.jaldaza.jaldaza.ui.activity.mine.MineCollect;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +87,7 @@ public class PostsJobTest extends AppTest {
 
         row(list, 0).findViewById(R.id.userCardImg).performClick();
         clickInDialog("更换背景图片");
-        pick(air, image());
+        pick(air, picture("picked.png"));
         waitFor(() -> server.last("loginUserController/updateBacagroundImg") != null);
         assertEquals("/files/bg1.jpg", server.last("loginUserController/updateBacagroundImg").params.get("img"));
         assertEquals(ME, server.last("fileController/uploadFile").params.get("loginUserCode"));
@@ -106,7 +99,7 @@ public class PostsJobTest extends AppTest {
         MineAir air = openMineAir();
         row((RecyclerView) air.findViewById(R.id.swipe_target), 0).findViewById(R.id.userCardImg).performClick();
         clickInDialog("更换背景图片");
-        pick(air, image());
+        pick(air, picture("picked.png"));
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.last("loginUserController/updateBacagroundImg"));
     }
@@ -236,7 +229,7 @@ public class PostsJobTest extends AppTest {
         ((EditText) send.findViewById(R.id.editText)).setText("新的一天");
         ViewGroup box = (ViewGroup) send.findViewById(R.id.zz_image_box);
         box.getChildAt(box.getChildCount() - 1).performClick(); // the "add" cell
-        pick(send, image());
+        pick(send, picture("picked.png"));
         assertEquals(2, box.getChildCount());
         send.findViewById(R.id.xl_right_text).performClick();
         waitFor(send::isFinishing);
@@ -378,27 +371,5 @@ public class PostsJobTest extends AppTest {
     private static void clickSpan(TextView view, int index) {
         ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class);
         spans[index].onClick(view);
-    }
-
-    /** A small real picture in the cache dir. */
-    private static String image() throws Exception {
-        File file = new File(app().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** Answers the picker the activity opened last with the given paths. */
-    private static void pick(Activity activity, String... paths) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), request.getComponent().getClassName());
-        Intent data = new Intent();
-        ArrayList<String> list = new ArrayList<>();
-        java.util.Collections.addAll(list, paths);
-        data.putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, list);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 }

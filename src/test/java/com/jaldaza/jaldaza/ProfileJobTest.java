@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +42,11 @@ import com.jaldaza.jaldaza.ui.activity.mine.vip.VIPTaskList;
 import com.jaldaza.jaldaza.ui.activity.settings.FeedBackActivity;
 import com.jaldaza.jaldaza.ui.activity.settings.Setting;
 import com.jaldaza.jaldaza.wxapi.WXEntryActivity;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -90,7 +84,7 @@ public class ProfileJobTest extends AppTest {
 
         tap(profile.findViewById(R.id.userHead));
         clickOption("更换头像");
-        pick(profile, image());
+        pick(profile, picture("picked.png"));
         waitFor(() -> server.last("updateUserInfo") != null && "/files/head1.jpg".equals(User.getUser().getUserPhoto()));
         assertEquals("/files/head1.jpg", server.last("updateUserInfo").params.get("userPic"));
         assertEquals(ME, server.last("fileController/uploadFile").params.get("loginUserCode"));
@@ -168,7 +162,7 @@ public class ProfileJobTest extends AppTest {
         ((EditText) auth.findViewById(R.id.userName)).setText("张三");
         ((EditText) auth.findViewById(R.id.idCard)).setText(ID_CARD);
         tap(auth.findViewById(R.id.idCardPic));
-        pick(auth, image());
+        pick(auth, picture("picked.png"));
         tap(auth.findViewById(R.id.submit));
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("/files/id1.jpg", server.last("addUserInfo").params.get("idCardPic"));
@@ -528,27 +522,5 @@ public class ProfileJobTest extends AppTest {
         assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
         view.performClick();
         idleFor(50);
-    }
-
-    /** A small real picture in the cache dir. */
-    private static String image() throws Exception {
-        File file = new File(app().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** Answers the picker the activity opened last with the given path. */
-    private static void pick(Activity activity, String path) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), request.getComponent().getClassName());
-        Intent data = new Intent();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        data.putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 }

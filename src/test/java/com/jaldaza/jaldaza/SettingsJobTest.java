@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,13 +56,11 @@ import com.ralrerio.library.config.XLConfig;
 import com.ralrerio.library.ui.XLWebActivity;
 import com.ralrerio.library.utils.XL;
 import com.ralrerio.library.utils.base64.Base64;
-import com.zhihu.matisse.ui.MatisseActivity;
 
 import io.rong.message.FileMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -243,11 +240,7 @@ public class SettingsJobTest extends AppTest {
         FeedBackActivity feedback = next(FeedBackActivity.class);
         ViewGroup box = (ViewGroup) feedback.findViewById(R.id.zz_image_box);
         box.getChildAt(box.getChildCount() - 1).performClick(); // the "add" cell
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
-        Intent picked = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
-                new ArrayList<>(Arrays.asList(picture("a.png"), picture("b.png"))));
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, picked);
+        pick(feedback, picture("a.png"), picture("b.png"));
         type(feedback, R.id.editText, "消息列表偶尔不刷新，请看看");
         type(feedback, R.id.txt_phone, "13900000002");
         tap(feedback, "提交");
@@ -591,16 +584,5 @@ public class SettingsJobTest extends AppTest {
     private static ServiceController<UpdateService> runUpdate(String url, boolean notify) {
         UpdateMange.downloadAPK(app(), url, notify);
         return Robolectric.buildService(UpdateService.class, nextService(UpdateService.class)).create().startCommand(0, 1);
-    }
-
-    /** A small PNG picture in the app's files, as the picker would hand back. */
-    private static String picture(String name) throws Exception {
-        File file = new File(app().getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.rgb(255, 150, 18));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 }
