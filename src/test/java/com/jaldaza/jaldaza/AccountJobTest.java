@@ -354,16 +354,6 @@ public class AccountJobTest extends AppTest {
         click(scan, "识别");
     }
 
-    /** Clicks the view showing text (or its nearest clickable parent), as a finger would. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(text + " is not clickable", tap(view));
-        idleFor(10);
-    }
-
     private static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && root.getVisibility() == View.VISIBLE
                 && (text == null || text.equals(((TextView) root).getText().toString()))) {
@@ -381,11 +371,5 @@ public class AccountJobTest extends AppTest {
             fail("no " + type.getSimpleName() + " \"" + text + "\" on screen");
         }
         return null;
-    }
-
-    /** A person's tap: xUtils drops an @Event click within 300 ms of the last one. */
-    private static boolean tap(View view) {
-        freshClickGuard();
-        return view.performClick();
     }
 }

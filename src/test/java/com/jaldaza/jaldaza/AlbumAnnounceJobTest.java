@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** The group album (tabs, albums, photos) and the group announcements, both reached from the group card. */
 public class AlbumAnnounceJobTest extends AppTest {
@@ -66,7 +65,6 @@ public class AlbumAnnounceJobTest extends AppTest {
             + "{\"annCode\":\"N2\",\"annName\":\"群规\",\"annContent\":\"文明聊天\",\"annType\":\"0\",\"code\":0,\"crowdCode\":\"G1\","
             + "\"loginUserName\":\"张三\",\"createDate\":\"2024-04-01\"}]}";
 
-    private long lastTap;
 
     @Test
     public void albumShowsLatestAlbumsAndMineTabs() {
@@ -361,21 +359,6 @@ public class AlbumAnnounceJobTest extends AppTest {
         return next(GroupAnnounceList.class);
     }
 
-    /** Taps a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
-    private void tap(View view) {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-        idleFor(10);
-    }
-
     /** Taps the view with that id in the row showing text. */
     private void tapInRow(Activity activity, String text, int id) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -384,30 +367,6 @@ public class AlbumAnnounceJobTest extends AppTest {
             view = (View) view.getParent();
         }
         tap(view.findViewById(id));
-    }
-
-    /** Taps an option of the drop-down menu showing. */
-    private static void chooseMenu(int position) {
-        ListView options = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.xl_drop_menu);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
-        idleFor(10);
-    }
-
-    /** Confirms the message dialog showing. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm).performClick();
-        idleFor(10);
-    }
-
-    /** Clicks the view showing text (or its nearest clickable parent), as a finger would. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(text + " is not clickable", view.performClick());
-        idleFor(10);
     }
 
     private static void longClick(Activity activity, String text) {
@@ -430,17 +389,5 @@ public class AlbumAnnounceJobTest extends AppTest {
             }
         }
         fail("no link \"" + part + "\"");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (StubServer.Request request : server.requests()) {
-            n += request.path.endsWith(path) ? 1 : 0;
-        }
-        return n;
     }
 }

@@ -1,19 +1,26 @@
 package com.jaldaza.jaldaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldaza.jaldaza.entity.User;
 import com.jaldaza.jaldaza.ui.activity.Main;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -154,6 +162,90 @@ public abstract class AppTest {
     }
 
     /** The visible text view under root showing exactly this text, or null. */
+    /** Taps a view as a finger would (a person's taps are slower than xUtils' click guard); true when it took the click. */
+    protected static boolean tap(View view) {
+        freshClickGuard();
+        boolean taken = view.performClick();
+        idleFor(50);
+        return taken;
+    }
+
+    protected static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    /** Clicks the view showing text (or its nearest clickable parent). */
+    protected static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(text + " is not clickable", tap(view));
+    }
+
+    /** Clicks the view showing text in the dialog showing. */
+    protected static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
+        view.performClick();
+        idleFor(50);
+    }
+
+    /** Confirms the message dialog showing. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm).performClick();
+        idleFor(10);
+    }
+
+    /** Taps an option of the drop-down menu showing. */
+    protected static void chooseMenu(int position) {
+        ListView options = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.xl_drop_menu);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+        idleFor(10);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The row at position, after laying the list out on a tall screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static boolean loaded(RecyclerView list, int rows) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows;
+    }
+
+    /** How many requests the server stand-in took on the path ending so. */
+    protected int count(String path) {
+        int n = 0;
+        for (StubServer.Request request : server.requests()) {
+            n += request.path.endsWith(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    protected void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A small real PNG in the app's cache dir, as the picker hands back; returns its path. */
     protected static String picture(String name) throws IOException {
         File file = new File(app().getCacheDir(), name);

@@ -129,24 +129,6 @@ public class ContactsJobTest extends AppTest {
         throw new AssertionError(name + " not shown: " + texts(list));
     }
 
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Clicks a view bound with xUtils @Event, which drops a click within 300 ms of the one before. */
-    private static void tap(View view) {
-        freshClickGuard();
-        assertTrue(view.performClick());
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -166,14 +148,6 @@ public class ContactsJobTest extends AppTest {
 
     private static String startedClass() {
         return started().getComponent().getClassName();
-    }
-
-    private int count(String pathEnd) {
-        int n = 0;
-        for (stubserver.StubServer.Request request : server.requests()) {
-            n += request.path.endsWith(pathEnd) ? 1 : 0;
-        }
-        return n;
     }
 
     private static void touch(View view, float y) {
@@ -203,7 +177,7 @@ public class ContactsJobTest extends AppTest {
         ListView list = openContacts();
         server.answer("friendController/deleteFriend", "{\"code\":0,\"message\":\"删除成功\"}");
         row(list, "阿明").findViewById(R.id.delete).performClick();
-        confirmDialog();
+        confirm();
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("13800000004", server.last("friendController/deleteFriend").params.get("friendUserCode"));
         assertFalse(names(list).contains("阿明"));
@@ -214,7 +188,7 @@ public class ContactsJobTest extends AppTest {
         ListView list = openContacts();
         server.answer("friendController/deleteFriend", "{\"code\":1,\"message\":\"好友不存在\"}");
         row(list, "阿明").findViewById(R.id.delete).performClick();
-        confirmDialog();
+        confirm();
         waitFor(() -> "好友不存在".equals(toast()));
         assertTrue(names(list).contains("阿明"));
 
@@ -222,7 +196,7 @@ public class ContactsJobTest extends AppTest {
         touch(sideBar, sideBar.getHeight() * (25 + 0.5f) / 27); // "Z"
         idleFor(100);
         row(list, "张三").findViewById(R.id.delete).performClick();
-        confirmDialog();
+        confirm();
         assertEquals("不允许删除自己", toast());
         assertEquals(1, count("friendController/deleteFriend"));
     }
@@ -347,7 +321,7 @@ public class ContactsJobTest extends AppTest {
         assertEquals("13800000004", posts.getStringExtra("loginUserCode"));
 
         tap(profile.findViewById(R.id.deleteMessage));
-        confirmDialog();
+        confirm();
         assertEquals("已清空与该用户的聊天记录", toast());
 
         main.findViewById(R.id.tab_mine).performClick(); // sending a message brings Main back to the chat list
@@ -454,7 +428,7 @@ public class ContactsJobTest extends AppTest {
                 + "{\"name\":\"陈二\",\"phone\":\"13800000011\",\"status\":\"已添加\"}]}");
         View shortcut = openContacts().getChildAt(0).findViewById(R.id.contact_person_contact);
         tap(shortcut);
-        confirmDialog();
+        confirm();
         assertEquals(321, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         tap(shortcut);
@@ -556,7 +530,7 @@ public class ContactsJobTest extends AppTest {
 
         shadowOf(qrCode).receiveResult(shadowOf(qrCode).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         assertEquals("是否发送给李四?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMsg));
-        confirmDialog();
+        confirm();
         assertEquals("发送成功", toast());
         assertEquals(1, RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "13800000003").size());
     }

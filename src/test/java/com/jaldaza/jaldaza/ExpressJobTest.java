@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -79,40 +78,12 @@ public class ExpressJobTest extends AppTest {
         return next(HairExpressActivity.class);
     }
 
-    /** A user's tap. xUtils drops an @Event click that comes within 300 ms of the one before, which a user's taps don't. */
-    private static void tap(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    private static void tap(Activity screen, int id) {
-        tap(screen.findViewById(id));
-    }
-
     /** Taps the view and returns the intent of the screen it started, which must be of the type. */
     private static Intent opens(Activity screen, int id, Class<?> type) {
         tap(screen, id);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The view under screen showing exactly this text. */
@@ -439,13 +410,6 @@ public class ExpressJobTest extends AppTest {
         tap(files, R.id.btn_commit);
         waitToast("请添加上传文件");
         assertEquals(null, server.last("appExpress/importPrintData"));
-    }
-
-    /** A row of a RecyclerView list, laid out as the screen would show it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static final String TAKERS = "{\"code\":1,\"message\":[{\"id\":11,\"takeName\":\"李四\",\"takePhone\":\"13900000000\","

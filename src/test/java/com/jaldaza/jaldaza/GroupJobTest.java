@@ -3,7 +3,6 @@ package com.jaldaza.jaldaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -57,12 +55,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Groups: the group card, members, my groups, creating and joining a group. */
 public class GroupJobTest extends AppTest {
 
-    private long lastTap;
     private ConversationActivity chat;
 
     /** A group as newSelectCrowdInformation answers it: I (13800000001) hold the role given. */
@@ -510,21 +506,6 @@ public class GroupJobTest extends AppTest {
         pick(create, picture("pick.png"));
     }
 
-    private int count(String path) {
-        int n = 0;
-        for (StubServer.Request request : server.requests()) {
-            n += request.path.endsWith(path) ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** Taps an option of the drop-down menu showing. */
-    private static void chooseMenu(int position) {
-        ListView options = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.xl_drop_menu);
-        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
-        idleFor(10);
-    }
-
     /** Taps the list's row at position, as the list passes it to its item listener. */
     private static void clickItem(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getAdapter().getItemId(position));
@@ -540,32 +521,6 @@ public class GroupJobTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y, 0));
-        idleFor(10);
-    }
-
-    /** Clicks the view showing text (or its nearest clickable parent), as a finger would. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(text + " is not clickable", view.performClick());
-        idleFor(10);
-    }
-
-    /** Taps a view; xUtils drops an @Event click that comes within 300 ms of the one before. */
-    private void tap(View view) {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
         idleFor(10);
     }
 
@@ -595,18 +550,8 @@ public class GroupJobTest extends AppTest {
         idleFor(10);
     }
 
-    /** Confirms the message dialog showing. */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm).performClick();
-        idleFor(10);
-    }
-
     /** The value an EntryTextView row shows. */
     private static String entry(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.entryText)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

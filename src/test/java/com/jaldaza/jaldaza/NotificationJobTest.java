@@ -245,16 +245,4 @@ public class NotificationJobTest extends AppTest {
         ViewPager pager = (ViewPager) host.findViewById(R.id.viewPager);
         return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.swipe_target);
     }
-
-    private static boolean loaded(RecyclerView list, int rows) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows;
-    }
-
-    /** The laid-out row at position (the list is laid out first, as a frame would). */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

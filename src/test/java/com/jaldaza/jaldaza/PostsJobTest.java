@@ -2,12 +2,10 @@ package com.jaldaza.jaldaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -327,27 +325,6 @@ public class PostsJobTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A tap on a view bound with xUtils @Event, which drops a second tap within 300 ms of the last one. */
-    private static void tap(View view) {
-        freshClickGuard();
-        view.performClick();
-        idleFor(50);
-    }
-
-    /** The row view at an adapter position, laid out. */
-    private static View row(RecyclerView list, int position) {
-        idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 8000);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     private static View listRow(ListView list, String text) {
         idleFor(50);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -356,16 +333,6 @@ public class PostsJobTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** Taps the option with this text in the dialog shown last. */
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
-        view.performClick();
-        idleFor(50);
     }
 
     private static void clickSpan(TextView view, int index) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -474,36 +473,6 @@ public class ProfileJobTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A tap on a view bound with xUtils @Event, which drops a second tap within 300 ms of the last one. */
-    private static void tap(View view) {
-        freshClickGuard();
-        view.performClick();
-        idleFor(50);
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (stubserver.StubServer.Request request : server.requests()) {
-            if (request.path.endsWith(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 8000);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** Taps the row with this text in the bottom option dialog shown last. */
     private static void clickOption(String text) {
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.options);
@@ -514,13 +483,5 @@ public class ProfileJobTest extends AppTest {
             }
         }
         throw new AssertionError("no option " + text);
-    }
-
-    private static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + texts(dialog.getWindow().getDecorView()), view);
-        view.performClick();
-        idleFor(50);
     }
 }

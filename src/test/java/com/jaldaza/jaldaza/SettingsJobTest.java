@@ -80,7 +80,7 @@ public class SettingsJobTest extends AppTest {
         Main main = signedInMain();
         main.findViewById(R.id.tab_mine).performClick();
         idleFor(100);
-        click(main.findViewById(R.id.mine_setting));
+        tap(main.findViewById(R.id.mine_setting));
         return next(Setting.class);
     }
 
@@ -91,7 +91,7 @@ public class SettingsJobTest extends AppTest {
                 {"重置支付密码", ResetPayPass.class}, {"用户帮助", UserHelpActivity.class},
                 {"意见反馈", FeedBackActivity.class}, {"关于i喜来", AboutClient.class}};
         for (Object[] row : rows) {
-            tap(setting, (String) row[0]);
+            click(setting, (String) row[0]);
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -99,7 +99,7 @@ public class SettingsJobTest extends AppTest {
     @Test
     public void logoutSignsOutAndClosesTheApp() {
         Setting setting = openSetting();
-        tap(setting, "退出登录");
+        click(setting, "退出登录");
         Dialog options = ShadowDialog.getLatestDialog();
         ListView list = (ListView) options.findViewById(R.id.options);
         assertEquals("退出当前账号", list.getAdapter().getItem(0));
@@ -113,14 +113,14 @@ public class SettingsJobTest extends AppTest {
 
     @Test
     public void notificationSwitchesToggleAndAreKept() {
-        tap(openSetting(), "消息通知");
+        click(openSetting(), "消息通知");
         MsgNotify notify = next(MsgNotify.class);
         assertEquals(R.mipmap.message_free_open, icon(notify, R.id.msgNotifyIcon));
-        tap(notify, "接收新消息通知");
+        click(notify, "接收新消息通知");
         assertEquals(R.mipmap.message_free_close, icon(notify, R.id.msgNotifyIcon));
         assertEquals(false, XLConfig.get("msgNotify", true));
-        tap(notify, "声音");
-        tap(notify, "振动");
+        click(notify, "声音");
+        click(notify, "振动");
         assertEquals(R.mipmap.message_free_open, icon(notify, R.id.shockIcon));
         assertEquals(true, XLConfig.get("voice", false));
         assertEquals(true, XLConfig.get("shock", false));
@@ -129,7 +129,7 @@ public class SettingsJobTest extends AppTest {
         assertEquals(R.mipmap.message_free_close, icon(again, R.id.msgNotifyIcon));
         assertEquals(R.mipmap.message_free_open, icon(again, R.id.voiceIcon));
         assertEquals(R.mipmap.message_free_open, icon(again, R.id.shockIcon));
-        tap(again, "接收新消息通知");
+        click(again, "接收新消息通知");
         assertEquals(true, XLConfig.get("msgNotify", false));
     }
 
@@ -137,7 +137,7 @@ public class SettingsJobTest extends AppTest {
 
     private AccountSafetyActivity openAccountSafety(String answer) {
         server.answer("userAccountController/selectUpPassword", answer);
-        tap(openSetting(), "账号与安全");
+        click(openSetting(), "账号与安全");
         AccountSafetyActivity safety = next(AccountSafetyActivity.class);
         // the answer shows one of the two rows: "set" when none is set yet (the screen opens with "reset")
         View set = safety.findViewById(R.id.setting_pas);
@@ -151,11 +151,11 @@ public class SettingsJobTest extends AppTest {
         server.answer("userAccountController/setUpPassword", "{\"code\":0,\"message\":\"\"}");
         AccountSafetyActivity safety = openAccountSafety("{\"code\":0}");
         assertEquals(View.GONE, safety.findViewById(R.id.reset_pass).getVisibility());
-        tap(safety, "设置支付密码");
+        click(safety, "设置支付密码");
         SettingPayPassActivity set = next(SettingPayPassActivity.class);
         type(set, R.id.password, "135790");
         type(set, R.id.config_pass, "135790");
-        click(set.findViewById(R.id.btn_submit));
+        tap(set.findViewById(R.id.btn_submit));
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(XL.get32MD5("135790"), server.last("userAccountController/setUpPassword").params.get("password"));
         assertEquals("13800000001", server.last("userAccountController/setUpPassword").params.get("loginUserCode"));
@@ -165,14 +165,14 @@ public class SettingsJobTest extends AppTest {
     @Test
     public void payPasswordRulesAreCheckedBeforeSending() {
         AccountSafetyActivity safety = openAccountSafety("{\"code\":0}");
-        tap(safety, "设置支付密码");
+        click(safety, "设置支付密码");
         SettingPayPassActivity set = next(SettingPayPassActivity.class);
         String[][] cases = {{"", "", "支付密码不能为空"}, {"1234", "1234", "确保支付密码为6位数"},
                 {"000000", "000000", "密码过于简单"}, {"135790", "135791", "两次输入的密码不一致"}};
         for (String[] c : cases) {
             type(set, R.id.password, c[0]);
             type(set, R.id.config_pass, c[1]);
-            click(set.findViewById(R.id.btn_submit));
+            tap(set.findViewById(R.id.btn_submit));
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertNull(server.last("userAccountController/setUpPassword"));
@@ -182,17 +182,17 @@ public class SettingsJobTest extends AppTest {
     public void resetPayPasswordWhenOneIsSetAndServerRefusal() {
         AccountSafetyActivity safety = openAccountSafety("{\"code\":1}");
         assertEquals(View.GONE, safety.findViewById(R.id.setting_pas).getVisibility());
-        tap(safety, "重置支付密码");
+        click(safety, "重置支付密码");
         ResetPayPass reset = next(ResetPayPass.class);
         server.answer("userAccountController/resetPassword", "{\"code\":1,\"message\":\"原密码错误\"}");
         type(reset, R.id.oldPass, "111111");
         type(reset, R.id.newPass, "246802");
         type(reset, R.id.confirmPass, "246802");
-        click(reset.findViewById(R.id.complete));
+        tap(reset.findViewById(R.id.complete));
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
         server.answer("userAccountController/resetPassword", "{\"code\":0,\"message\":\"\"}");
-        click(reset.findViewById(R.id.complete));
+        tap(reset.findViewById(R.id.complete));
         waitFor(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(XL.get32MD5("111111"), server.last("userAccountController/resetPassword").params.get("password"));
         assertEquals(XL.get32MD5("246802"), server.last("userAccountController/resetPassword").params.get("newPassword"));
@@ -204,20 +204,20 @@ public class SettingsJobTest extends AppTest {
         server.answer("smsCodeController/forgetSendSMS", "{\"code\":1,\"message\":\"验证码已发送\"}")
                 .answer("smsCodeController/SMSverification", "{\"code\":0}")
                 .answer("smsCodeController/updatePaymentPassword", "{\"code\":0,\"message\":\"设置成功\"}");
-        tap(openSetting(), "重置支付密码");
-        click(next(ResetPayPass.class).findViewById(R.id.forget_pass));
+        click(openSetting(), "重置支付密码");
+        tap(next(ResetPayPass.class).findViewById(R.id.forget_pass));
         ForgetPassSMS sms = next(ForgetPassSMS.class);
         assertEquals("验证码会发送至\"138****0001\"手机上", ((TextView) sms.findViewById(R.id.txt_phone)).getText().toString());
-        click(sms.findViewById(R.id.send_sms));
+        tap(sms.findViewById(R.id.send_sms));
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800000001", server.last("smsCodeController/forgetSendSMS").params.get("phone"));
         type(sms, R.id.edit_sms, "8642");
-        click(sms.findViewById(R.id.btn_next));
+        tap(sms.findViewById(R.id.btn_next));
         ForgetPayPassActivity newPass = start(ForgetPayPassActivity.class, nextIntent(ForgetPayPassActivity.class));
         assertEquals("8642", server.last("smsCodeController/SMSverification").params.get("smsCode"));
         type(newPass, R.id.edit_pass, "975310");
         type(newPass, R.id.old_pass, "975310");
-        click(newPass.findViewById(R.id.btn_complete));
+        tap(newPass.findViewById(R.id.btn_complete));
         waitFor(() -> newPass.isFinishing());
         assertEquals(XL.get32MD5("975310"), server.last("smsCodeController/updatePaymentPassword").params.get("passward"));
         assertTrue(sms.isFinishing());
@@ -236,14 +236,14 @@ public class SettingsJobTest extends AppTest {
     public void feedbackWithPicturesUploadsThemAndSendsTheirAddresses() throws Exception {
         server.answer("fileController/uploadFile", "{\"code\":0,\"message\":\"/upload/feedback-1.jpg\"}")
                 .answer("BasicFeedbackController/addFeedback", "{\"code\":0}");
-        tap(openSetting(), "意见反馈");
+        click(openSetting(), "意见反馈");
         FeedBackActivity feedback = next(FeedBackActivity.class);
         ViewGroup box = (ViewGroup) feedback.findViewById(R.id.zz_image_box);
         box.getChildAt(box.getChildCount() - 1).performClick(); // the "add" cell
         pick(feedback, picture("a.png"), picture("b.png"));
         type(feedback, R.id.editText, "消息列表偶尔不刷新，请看看");
         type(feedback, R.id.txt_phone, "13900000002");
-        tap(feedback, "提交");
+        click(feedback, "提交");
         waitFor(() -> feedback.isFinishing());
         java.util.Map<String, String> sent = server.last("BasicFeedbackController/addFeedback").params;
         assertEquals("[\"/upload/feedback-1.jpg\",\"/upload/feedback-1.jpg\"]", sent.get("picUrl"));
@@ -255,14 +255,14 @@ public class SettingsJobTest extends AppTest {
     @Test
     public void feedbackTooShortOrRefusedStaysOpen() {
         server.fail("BasicFeedbackController/addFeedback", 500);
-        tap(openSetting(), "意见反馈");
+        click(openSetting(), "意见反馈");
         FeedBackActivity feedback = next(FeedBackActivity.class);
         type(feedback, R.id.editText, "太慢");
-        tap(feedback, "提交");
+        click(feedback, "提交");
         assertEquals("亲,描述内容过少", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("BasicFeedbackController/addFeedback"));
         type(feedback, R.id.editText, "没有图片的一条意见反馈内容");
-        tap(feedback, "提交");
+        click(feedback, "提交");
         waitFor(() -> "提交失败，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", server.last("BasicFeedbackController/addFeedback").params.get("picUrl"));
         assertFalse(feedback.isFinishing());
@@ -271,7 +271,7 @@ public class SettingsJobTest extends AppTest {
     // ---- K5 about, version check, update download, history ----
 
     private AboutClient openAbout() {
-        tap(openSetting(), "关于i喜来");
+        click(openSetting(), "关于i喜来");
         return next(AboutClient.class);
     }
 
@@ -281,7 +281,7 @@ public class SettingsJobTest extends AppTest {
                 "{\"code\":1,\"message\":{\"versionUrl\":\"" + APK + "\",\"versionContent\":\"修复消息提醒\"}}");
         AboutClient about = openAbout();
         assertTrue(texts(about.findViewById(R.id.versionUpdate)).contains(XL.getVersionName()));
-        tap(about, "版本更新");
+        click(about, "版本更新");
         waitFor(() -> server.last("appVersionController/forceUpdate") != null && ShadowDialog.getLatestDialog() instanceof com.ralrerio.library.dialog.view.XLMsgDialog);
         assertEquals(String.valueOf(XL.getVersionCode()), server.last("appVersionController/forceUpdate").params.get("versionNum"));
         Dialog offer = ShadowDialog.getLatestDialog();
@@ -296,11 +296,11 @@ public class SettingsJobTest extends AppTest {
     public void noNewVersionOrFailedCheckSaysLatest() {
         server.answer("appVersionController/forceUpdate", "{\"code\":2,\"message\":\"\"}");
         AboutClient about = openAbout();
-        tap(about, "版本更新");
+        click(about, "版本更新");
         waitFor(() -> "已是最新版".equals(ShadowToast.getTextOfLatestToast()));
         server.fail("appVersionController/forceUpdate", 500);
         ShadowToast.reset();
-        tap(about, "版本更新");
+        click(about, "版本更新");
         waitFor(() -> "已是最新版".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -333,11 +333,11 @@ public class SettingsJobTest extends AppTest {
                 + "{\"newNum\":\"1.0.1\",\"content\":\"修复闪退\",\"createDate\":\"2018-03-01\"},"
                 + "{\"newNum\":\"1.0.0\",\"content\":\"首个版本\",\"createDate\":\"2018-01-01\"}]}");
         AboutClient about = openAbout();
-        tap(about, "功能介绍");
+        click(about, "功能介绍");
         assertEquals("file:///android_asset/www/function.html", nextIntent(XLWebActivity.class).getStringExtra("url"));
-        tap(about, "服务协议");
+        click(about, "服务协议");
         assertEquals("file:///android_asset/www/greement.html", nextIntent(XLWebActivity.class).getStringExtra("url"));
-        tap(about, "历史版本");
+        click(about, "历史版本");
         HistoryVersionUI history = next(HistoryVersionUI.class);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -374,14 +374,14 @@ public class SettingsJobTest extends AppTest {
         Main main = signedInMain();
         main.findViewById(R.id.tab_mine).performClick();
         idleFor(100);
-        click(main.findViewById(R.id.mine_scan));
+        tap(main.findViewById(R.id.mine_scan));
         return next(ZxingScan.class);
     }
 
     private static void scan(ZxingScan scan, String text) {
         EditText input = (EditText) find(scan.findViewById(R.id.container), v -> v instanceof EditText);
         input.setText(text);
-        tap(scan, "识别");
+        click(scan, "识别");
     }
 
     @Test
@@ -451,7 +451,7 @@ public class SettingsJobTest extends AppTest {
         Intent intent = new Intent("io.rong.imkit.intent.action.openfile").setPackage(app().getPackageName())
                 .putExtra("FileMessage", FileMessage.obtain(Uri.fromFile(file)));
         FilePreviewEx preview = start(FilePreviewEx.class, intent);
-        tap(preview, "打开文件");
+        click(preview, "打开文件");
         return preview;
     }
 
@@ -515,25 +515,6 @@ public class SettingsJobTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Clicks the nearest clickable view around the visible text (a menu row, a button). */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idleFor(10);
-    }
-
-    /** Clicks a view bound by xUtils @Event, which drops a click within 300 ms of the one before. */
-    private static void click(View view) {
-        freshClickGuard();
-        view.performClick();
-        idleFor(10);
-    }
-
     /** The first visible view under root that passes the test. */
     private static View find(View view, java.util.function.Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE || test.test(view)) {
@@ -546,10 +527,6 @@ public class SettingsJobTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static int icon(Activity activity, int id) {

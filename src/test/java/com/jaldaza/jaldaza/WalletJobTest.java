@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldaza.jaldaza.ui.activity.Main;
@@ -233,21 +232,11 @@ public class WalletJobTest extends AppTest {
         return next(screen);
     }
 
-    /** Clicks an xUtils @Event view; xUtils drops a click that comes within 300 ms of the one before, as a hand can't. */
-    private static void tap(View view) {
-        freshClickGuard();
-        view.performClick();
-    }
-
     /** Types text one key at a time, through the field's input filters. */
     private static void type(EditText field, String keys) {
         for (char key : keys.toCharArray()) {
             field.getText().insert(field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd(), String.valueOf(key));
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView list(Activity activity) {
@@ -257,17 +246,5 @@ public class WalletJobTest extends AppTest {
     private static RecyclerView tabList(Activity host, int tab) {
         ViewPager pager = (ViewPager) host.findViewById(R.id.viewPager);
         return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.swipe_target);
-    }
-
-    private static boolean loaded(RecyclerView list, int rows) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows;
-    }
-
-    /** The laid-out row at position (the list is laid out first, as a frame would). */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
