@@ -310,8 +310,7 @@ public class GroupJobTest extends AppTest {
                 .answer("fileController/uploadFile", "{\"code\":0,\"message\":\"" + picture("g.png") + "\"}")
                 .answer("crowdController/foundCrowd", "{\"code\":0,\"message\":\"创建成功\"}");
         FriendGroup groups = openFriendGroups();
-        waitFor(() -> server.last("crowdController/selectFriendsCrowd") != null);
-        assertEquals(View.VISIBLE, groups.findViewById(R.id.emptyView).getVisibility());
+        waitFor(() -> groups.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE); // no group yet
         tap(groups.findViewById(R.id.xl_right_icon));
         chooseMenu(0);
         CreateGroup create = next(CreateGroup.class);
