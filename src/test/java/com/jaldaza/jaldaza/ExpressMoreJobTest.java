@@ -461,9 +461,8 @@ public class ExpressMoreJobTest extends AppTest {
                 .answer("userAccountController/SaoPayNew", "{\"code\":0,\"message\":{\"msg\":\"支付密码错误\"}}");
         scan(payCode("pay?no=KS001&source=ks&phone=13900000009&type=1"));
         PayDetailsActivity pay = next(PayDetailsActivity.class);
-        waitFor(() -> "¥ 8.0".equals(text(pay, R.id.txt_sum)));
+        waitFor(() -> "¥ 8.0".equals(text(pay, R.id.txt_sum)) && "暂时没有可用喜糖抵现".equals(text(pay, R.id.use_num)));
         assertEquals("13900000009", server.last("showIks").params.get("iksUSerCode"));
-        assertEquals("暂时没有可用喜糖抵现", text(pay, R.id.use_num));
         tap(pay, R.id.btn_pay);
         KeyboardActivity keyboard = next(KeyboardActivity.class);
         typePassword(keyboard, "654321");
