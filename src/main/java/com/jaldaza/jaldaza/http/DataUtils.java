@@ -216,15 +216,20 @@ public class DataUtils {
 			@Override
 			public void onSuccess(String response) {
 				xlLoadingDialog.dismiss();
-				JSONObject jsonObject = JSON.parseObject(response);
-				int code = jsonObject.getIntValue("code");
-				if (code == 0) {
-					AnyEvent anyEvent = new AnyEvent();
-					anyEvent.action = "action_bg_update";
-					anyEvent.obj = url;
-					EventBus.getDefault().post(anyEvent);
-				} else {
-					XL.toastInfo(jsonObject.getString("message"));
+				try {
+					JSONObject jsonObject = JSON.parseObject(response);
+					int code = jsonObject.getIntValue("code");
+					if (code == 0) {
+						AnyEvent anyEvent = new AnyEvent();
+						anyEvent.action = "action_bg_update";
+						anyEvent.obj = url;
+						EventBus.getDefault().post(anyEvent);
+					} else {
+						XL.toastInfo(jsonObject.getString("message"));
+					}
+				} catch (Exception e) {
+					XL.toastInfo("更换背景图片失败");
+					e.printStackTrace();
 				}
 			}
 
