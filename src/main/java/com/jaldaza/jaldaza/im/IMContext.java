@@ -121,9 +121,10 @@ public class IMContext implements RongIM.ConversationListBehaviorListener, RongI
 
         if (message.getContent() instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage) message.getContent();
-            // The result is discarded, so this call has no effect beyond any exception it may
-            // throw on a null URL.
-            fileMessage.getFileUrl().getQueryParameter("");
+            // The result is discarded, so this call has no effect; it is skipped when the URL is
+            // not yet set.
+            if (fileMessage.getFileUrl() != null)
+                fileMessage.getFileUrl().getQueryParameter("");
 
             return false;
         }
