@@ -34,8 +34,8 @@ import org.xutils.ex.DbException;
 public class IMUtils {
 
 	/**
-	 * Starts MessageListenerService1, while stopMessageListenerService stops
-	 * MessageListenerService. A stop call does not end a service started here.
+	 * Starts MessageListenerService1; stopMessageListenerService stops it as well as
+	 * MessageListenerService.
 	 */
 	public static void startMessageListenerService(Context context) {
 		Intent messageService = new Intent(context, MessageListenerService1.class);
@@ -45,6 +45,7 @@ public class IMUtils {
 	public static void stopMessageListenerService(Context context) {
 		Intent messageService = new Intent(context, MessageListenerService.class);
 		context.stopService(messageService);
+		context.stopService(new Intent(context, MessageListenerService1.class));
 	}
 
 	/**
@@ -443,6 +444,7 @@ public class IMUtils {
 						RongUser rongUser =new RongUser();
 						rongUser.setUserPhoto(user.getUserPhoto());
 						rongUser.setLoginUserName(user.getLoginUserName());
+						rongUser.setRemark(user.getLoginUserName());
 						rongUser.setLoginUserCode(user.getLoginUserCode());
 						rongUser.setId(user.getId());
 						
