@@ -84,6 +84,7 @@ public class FloatingView extends Service {
             float touchX;
             float touchY;
             float[] temp = {0f, 0f};
+            float[] down = {0f, 0f};
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -95,6 +96,8 @@ public class FloatingView extends Service {
                         isMoving = false;
                         temp[0] = event.getX();
                         temp[1] = event.getY();
+                        down[0] = event.getRawX();
+                        down[1] = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Subtracting the touch point within the view keeps the grab point under
@@ -102,8 +105,8 @@ public class FloatingView extends Service {
                         x = (int) (event.getRawX() - temp[0]);
                         y = (int) (event.getRawY() - temp[1]);
 
-                        touchX = event.getX() - temp[0];
-                        touchY = event.getY() - temp[1];
+                        touchX = event.getRawX() - down[0];
+                        touchY = event.getRawY() - down[1];
                         updateView(x, y);
                         // Both axes must move at least 10 px for a drag; a move along one axis
                         // only still counts as a click.
@@ -120,8 +123,8 @@ public class FloatingView extends Service {
                             x = XL.getScreenWidth(FloatingView.this) - floatingView.getWidth();
                         }
                         updateView(x, y);
-                        touchX = event.getX() - temp[0];
-                        touchY = event.getY() - temp[1];
+                        touchX = event.getRawX() - down[0];
+                        touchY = event.getRawY() - down[1];
                         if (Math.abs(touchX) >= 10
                                 && Math.abs(touchY) >= 10) {
                             isMoving = true;
