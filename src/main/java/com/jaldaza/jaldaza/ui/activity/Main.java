@@ -50,7 +50,7 @@ public class Main extends XLActivity implements RadioGroup.OnCheckedChangeListen
         tabNews.setUri(Uri.parse("rong://" + getPackageName()).buildUpon().appendPath("conversationlist")
                 .appendQueryParameter("private", "false").appendQueryParameter("group", "false")
                 .appendQueryParameter("system", "false").appendQueryParameter("public_service", "false")
-                .appendQueryParameter("app_public_service", "false").build());
+                .appendQueryParameter("app_public_service", "false").appendQueryParameter("discussion", "false").build());
         mTabMine = new TabMine();
         mFragments = new Fragment[]{tabNews, new TabContactUI(), mTabMine};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
