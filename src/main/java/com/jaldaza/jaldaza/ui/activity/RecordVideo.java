@@ -129,9 +129,13 @@ public class RecordVideo extends XLActivity implements SurfaceHolder.Callback {
                     case STATE_RECORD_FINISH:
                         mCurrentState = STATE_RECORDING;
                         mediaRecorder.release();
-                        camera.stopPreview();
-                        camera.release();
+                        if (camera != null) {
+                            camera.stopPreview();
+                            camera.release();
+                            camera = null;
+                        }
                         deleteRecordVideo();
+                        videoPath = null;
                         startRecord();
                         break;
                 }
@@ -160,6 +164,9 @@ public class RecordVideo extends XLActivity implements SurfaceHolder.Callback {
             surfaceView.setVisibility(View.VISIBLE);
             publish.setVisibility(View.GONE);
             videoBack.setVisibility(View.GONE);
+            if (camera == null) {
+                return;//相机在surfaceCreated中重新打开后再开始录制
+            }
             timer.start();
             progress.setVisibility(View.VISIBLE);
             recordBtn.setImageResource(R.mipmap.video_pause);
@@ -195,7 +202,12 @@ public class RecordVideo extends XLActivity implements SurfaceHolder.Callback {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
             mediaRecorder.setPreviewDisplay(null);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                deleteRecordVideo();
+            }
             publish.setVisibility(View.VISIBLE);
             videoBack.setVisibility(View.VISIBLE);
             player.setVisibility(View.VISIBLE);
@@ -231,6 +243,9 @@ public class RecordVideo extends XLActivity implements SurfaceHolder.Callback {
                 camera.setParameters(parameters);
                 camera.setPreviewDisplay(holder);//SurfaceView
                 camera.startPreview();//开启预览
+                if (mCurrentState == STATE_RECORDING && videoPath == null) {
+                    startRecord();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 XL.toastInfo("初始化相机失败");
@@ -245,6 +260,11 @@ public class RecordVideo extends XLActivity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
