@@ -72,6 +72,7 @@ public class DynamicFeedbackAdapter extends BaseQuickAdapter<DynamicFeedback, Ba
                 ImageLoad.displayImage(item.getDynamic().getVideoPic(), dynamicPic, R.mipmap.xl_default_error);
             }
         }else {
+            helper.setVisible(R.id.airContent, false);
             helper.setVisible(R.id.dynamicPic, false);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
