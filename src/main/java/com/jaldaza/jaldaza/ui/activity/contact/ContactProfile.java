@@ -392,6 +392,9 @@ public class ContactProfile extends XLActivity {
      */
     @Event(value = R.id.moreTextClick)
     private void moreTextClick(View view) {
+        if (contact == null) {
+            return;
+        }
         Intent intent;
         // A user viewing their own profile goes to MineAir with no extra; others go by friend
         // state with their user code.
@@ -420,6 +423,9 @@ public class ContactProfile extends XLActivity {
         XLDialog.showMsg(mContext, "确定清空与该用户的聊天记录？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (contact == null) {
+                    return;
+                }
                 IMUtils.clearPrivateMessages(contact.getLoginUserCode());
             }
         });
