@@ -124,11 +124,10 @@ public class ContactSelector extends XLActivity implements SideBar.OnTouchingLet
 
     @Override
     protected void onRightTextClick(View v) {
-        // Only the rows the adapter currently holds are checked, so selected contacts filtered out
-        // by a search are not sent.
-        List<Contact> datas = contactSelectorAdapter.getDatas();
+        // Every contact in the full list is checked, so selected contacts hidden by a search are
+        // still sent.
         List<Contact> selectors = new ArrayList<>();
-        for (Contact contact : datas) {
+        for (Contact contact : contacts) {
             if (contact.isSelector()){
                 selectors.add(contact);
             }
