@@ -92,9 +92,9 @@ public class PhoneContactUI extends XLActivity implements SideBar.OnTouchingLett
         // Runs on the main thread, so the list and the dialog can be touched directly.
         if("phone_contact_update".equals(anyEvent.action)){
             String json = (String) anyEvent.obj;
-            // Replaces the list the adapter was built with; the adapter keeps the old list until
-            // update is called.
-            contacts = JSON.parseArray(json, PhoneContact.class);
+            // Parsed into a local list; the field the adapter was built with is only replaced when
+            // the upload returns a recommended list.
+            List<PhoneContact> contacts = JSON.parseArray(json, PhoneContact.class);
             if (!contacts.isEmpty()) {
                 List<String> phones = new ArrayList<>();
                 for (PhoneContact phoneContact : contacts) {
