@@ -142,7 +142,7 @@ public class HadOverdue extends XLFragment implements OnRefreshListener, OnLoadM
                         if (!XL.isEmpty(mCoupons)) {
                             mCouponAdapter.setNewData(mCoupons);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
                         }
