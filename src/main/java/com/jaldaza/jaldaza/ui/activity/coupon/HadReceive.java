@@ -153,8 +153,8 @@ public class HadReceive extends XLFragment implements OnRefreshListener, OnLoadM
                     int code = jsonObject.getIntValue("code");
                     if (0 == code) {
                         mCoupons = JSON.parseArray(jsonObject.getJSONArray("message").toJSONString(), TbAppMyCoupon.class);
-                        // An empty or missing list shows the empty layout but leaves the previous
-                        // rows in place.
+                        // An empty or missing list clears the previous rows and shows the empty
+                        // layout.
                         if (!XL.isEmpty(mCoupons)) {
                             mCouponAdapter.setNewData(mCoupons);
                             // Re-enabled here because an earlier short load-more may have turned
@@ -162,9 +162,11 @@ public class HadReceive extends XLFragment implements OnRefreshListener, OnLoadM
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         } else {
+                            mCouponAdapter.setNewData(new ArrayList<TbAppMyCoupon>());
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
                         }
                     } else {
+                        mCouponAdapter.setNewData(new ArrayList<TbAppMyCoupon>());
                         mCouponAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } catch (Exception e) {
