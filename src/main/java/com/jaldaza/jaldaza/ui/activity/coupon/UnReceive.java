@@ -154,8 +154,8 @@ public class UnReceive extends XLFragment implements OnRefreshListener, OnLoadMo
                     int code = jsonObject.getIntValue("code");
                     if (0 == code) {
                         mCoupons = JSON.parseArray(jsonObject.getJSONArray("message").toJSONString(), Coupon.class);
-                        // An empty or missing list shows the empty layout but leaves the previous
-                        // rows in place.
+                        // An empty or missing list clears the previous rows and shows the empty
+                        // layout.
                         if (!XL.isEmpty(mCoupons)) {
                             mCouponAdapter.setNewData(mCoupons);
                             // Re-enabled here because an earlier short load-more may have turned
@@ -163,9 +163,11 @@ public class UnReceive extends XLFragment implements OnRefreshListener, OnLoadMo
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         } else {
+                            mCouponAdapter.setNewData(new ArrayList<Coupon>());
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
                         }
                     } else {
+                        mCouponAdapter.setNewData(new ArrayList<Coupon>());
                         mCouponAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } catch (Exception e) {
