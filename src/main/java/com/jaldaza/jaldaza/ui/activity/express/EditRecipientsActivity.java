@@ -177,6 +177,8 @@ public class EditRecipientsActivity extends XLActivity implements AutoCompleteAd
     private boolean isNext() {
         if (XL.isEmpty(edit_last.getText().toString())) {
             XL.toastInfo("目的地不能为空");
+        } else if (!edit_last.getText().toString().equals(userSenders.getCityName())) {
+            XL.toastInfo("请从列表中选择目的地");
         } else if (XL.isEmpty(edit_name.getText().toString())) {
             XL.toastInfo("收件人姓名不能为空");
         } else if (XL.isNmae(edit_name.getText().toString())) {
