@@ -118,6 +118,7 @@ public class ExpressReceiptActivity extends XLActivity implements OnRefreshListe
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         } else {
+                            receiptAdapter.setNewData(new ArrayList<ReturnKD>());
                             receiptAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
