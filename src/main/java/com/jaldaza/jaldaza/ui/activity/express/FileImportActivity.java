@@ -68,6 +68,14 @@ public class FileImportActivity extends XLActivity implements AMapLocationListen
         XL.e("sha1--->>>>" + XL.sHA1(mContext));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (gdLoaction != null) {
+            gdLoaction.stopLocation();
+        }
+        super.onDestroy();
+    }
+
     @Event({R.id.import_file, R.id.delete_file, R.id.btn_express, R.id.btn_commit})
     private void setClick(View v) {
         switch (v.getId()) {
