@@ -273,11 +273,10 @@ public class PayDetailsActivity extends XLActivity {
                 }
             }
 
-            // If the candy request fails, candy remains null and the icon keeps its layout
-            // clickability.
+            // If the candy request fails, candy remains null and the icon stops responding.
             @Override
             public void onFailure(int errorCode, String describe) {
-
+                candyIcon.setClickable(false);
             }
         });
     }
@@ -433,7 +432,7 @@ public class PayDetailsActivity extends XLActivity {
                 pay_balance.setText(money + "元");
                 txt_sum.setText("\u00A5 " + money);
                 use_num.setTextColor(getResources().getColor(R.color.color_2c2c2c));
-                candyIcon.setClickable(true);
+                candyIcon.setClickable(candy != null);
                 mDialog.dismiss();
             }
         });
