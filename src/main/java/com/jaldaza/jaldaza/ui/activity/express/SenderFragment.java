@@ -90,6 +90,15 @@ public class SenderFragment extends XLFragment implements AMapLocationListener {
         httpRealInfo();
     }
 
+    @Override
+    public void onDestroy() {
+        // 停止定位
+        if (mLoaction != null) {
+            mLoaction.stopLocation();
+        }
+        super.onDestroy();
+    }
+
     // 接收定位数据
     @Override
     public void onLocationChanged(AMapLocation loc) {
