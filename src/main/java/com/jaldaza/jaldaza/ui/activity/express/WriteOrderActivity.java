@@ -80,6 +80,7 @@ public class WriteOrderActivity extends XLActivity implements AutoCompleteAdapte
     private List<CityCodePrice> mCityList;
 	private AutoCompleteAdapter completeAdapter;
     private List<CityCodePrice> callBackList;	
+    private String pickedCityName;
 	
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -188,6 +189,7 @@ public class WriteOrderActivity extends XLActivity implements AutoCompleteAdapte
                 // Every "中国" in the merged name is removed and the ends trimmed, so the field
                 // shows only the part below country level.
                 String cityname = ccp.getMergerName().replace("中国", "").trim();
+                pickedCityName = cityname;
                 if (takeAddress != null) {
                     takeAddress.setText(cityname);
                 }
@@ -341,6 +343,8 @@ public class WriteOrderActivity extends XLActivity implements AutoCompleteAdapte
 			XL.toastInfo("收件人手机号格式错误");
 		} else if (XL.isEmpty(takeAddress.getText().toString())) {
 			XL.toastInfo("省市区不能为空");
+		} else if (!takeAddress.getText().toString().equals(pickedCityName)) {
+			XL.toastInfo("请从列表中选择省市区");
 		} else if (XL.isEmpty(detailsAddress.getText().toString())) {
 			XL.toastInfo("详细地址不能为空");
 		} else {
