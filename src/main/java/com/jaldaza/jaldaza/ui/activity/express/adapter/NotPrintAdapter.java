@@ -84,9 +84,12 @@ public class NotPrintAdapter extends BaseQuickAdapter<NotPrintData, BaseViewHold
                                             // caught and only logged.
                                             int code = JSON.parseObject(response).getIntValue("code");
                                             if (code == 0) {
-                                                // The row is removed at the holder's position when
-                                                // the response arrives, not when the tap happened.
-                                                remove(helper.getPosition());
+                                                // The row of this order is removed, wherever it
+                                                // sits when the response arrives.
+                                                int index = getData().indexOf(item);
+                                                if (index >= 0) {
+                                                    remove(index);
+                                                }
                                                 XL.toastOk("订单取消成功");
                                                 notifyDataSetChanged();
                                             } else {
