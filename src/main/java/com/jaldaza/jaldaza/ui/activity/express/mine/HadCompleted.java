@@ -166,6 +166,7 @@ public class HadCompleted extends XLFragment implements OnRefreshListener, OnLoa
 
             @Override
             public void onFailure(int errorCode, String describe) {
+                mSwipeToLoadLayout.setLoadingMore(false);
             }
         });
     }
