@@ -159,6 +159,7 @@ public class HavePrint extends XLFragment implements OnRefreshListener, OnLoadMo
 
             @Override
             public void onFailure(int errorCode, String describe) {
+                mSwipeToLoadLayout.setLoadingMore(false);
             }
         });
     }
