@@ -104,9 +104,11 @@ public class NotPrint extends XLFragment implements OnRefreshListener, OnLoadMor
                             // the second page.
                             page++;
                         } else {
+                            notPrintAdapter.setNewData(new ArrayList<NotPrintData>());
                             notPrintAdapter.setEmptyView(R.layout.text_empty);
                         }
                     } else {
+                        notPrintAdapter.setNewData(new ArrayList<NotPrintData>());
                         notPrintAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } catch (Exception e) {
