@@ -951,6 +951,12 @@ public class GroupCard extends XLActivity implements UploadMange.OnUploadListene
 
     @Override
     public void onFailure(String error) {
-
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingDialog.dismiss();
+                XL.toastInfo("头像上传失败");
+            }
+        });
     }
 }
