@@ -265,8 +265,8 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
     }
 
     /**
-     * Same as toRefresh, except a non-zero code also clears the shown photos so deleted items
-     * disappear.
+     * Same as toRefresh, except an empty list or a non-zero code also clears the shown photos so
+     * deleted items disappear.
      */
     private void eventDelete() {
         page = 1;
@@ -284,6 +284,7 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page ++;
                         }else {
+                            detailsAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             detailsAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else {
