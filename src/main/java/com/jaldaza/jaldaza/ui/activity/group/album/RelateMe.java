@@ -165,6 +165,7 @@ public class RelateMe extends XLFragment implements OnRefreshListener, OnLoadMor
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         } else {
+                            mLatestAlbumAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             mLatestAlbumAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else {
