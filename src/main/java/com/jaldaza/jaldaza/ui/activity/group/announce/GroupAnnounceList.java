@@ -304,6 +304,14 @@ public class GroupAnnounceList extends XLActivity implements OnRefreshListener, 
                                     // The row is removed only when the server returns code 0. A
                                     // parse error gives no toast at all.
                                     announceAdapter.remove(position);
+                                    if (announceAdapter.getData() != crowdAnnouncements) {
+                                        for (int j = 0; j < crowdAnnouncements.size(); j++) {
+                                            if (crowdAnnouncement.getAnnCode().equals(crowdAnnouncements.get(j).getAnnCode())) {
+                                                crowdAnnouncements.remove(j);
+                                                break;
+                                            }
+                                        }
+                                    }
                                 }else{//失败
                                     XL.toastInfo("删除失败");
                                 }
