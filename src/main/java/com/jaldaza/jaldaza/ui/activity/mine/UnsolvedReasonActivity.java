@@ -76,7 +76,7 @@ public class UnsolvedReasonActivity extends XLActivity implements View.OnClickLi
     /**
      * Selected reason ids as "a" or "a,b", in the order they were picked, with at most two
      * entries. Null means nothing is selected and comite shows as disabled. Reason 5 is only ever
-     * stored alone as "5". On submit the ids are rewritten in place to display text.
+     * stored alone as "5". On submit the ids are turned into display text for the request only.
      */
     private String REASONPOOL=null;
 
@@ -481,10 +481,11 @@ public class UnsolvedReasonActivity extends XLActivity implements View.OnClickLi
                 if(REASONPOOL==null) {
                     XL.toastInfo("请选择未解决原因");
                 } else {
+                    String reasonIds=REASONPOOL;
                     if(!REASONPOOL.contains(",")){
-                        // Rewriting REASONPOOL from ids to labels is not undone on failure. After
-                        // a failed request the pool holds label text, so a later toggle or
-                        // resubmit no longer matches the ids "1".."5".
+                        // REASONPOOL is rewritten from ids to labels here and set back to the
+                        // saved ids right after, so a later toggle or resubmit still matches the
+                        // ids "1".."5".
                         REASONPOOL=do2Switch(REASONPOOL,1);
                     }else{
                         // Two reasons are joined as the first label plus ",label" for the second.
@@ -514,7 +515,9 @@ public class UnsolvedReasonActivity extends XLActivity implements View.OnClickLi
                     // "other" path fills in.
                     String problemcode = getIntent().getStringExtra("code");
                     String usercode=User.getUser().getLoginUserCode();
-                    XLRequest.postProblem(problemcode,REASONPOOL,usercode,"","","", new Http.OnHttpListener() {
+                    String reasonText=REASONPOOL;
+                    REASONPOOL=reasonIds;
+                    XLRequest.postProblem(problemcode,reasonText,usercode,"","","", new Http.OnHttpListener() {
                         @Override
                         public void onSuccess(String response) {
                             showdialog();
