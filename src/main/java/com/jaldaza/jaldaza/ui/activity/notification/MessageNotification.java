@@ -87,8 +87,7 @@ public class MessageNotification extends XLActivity implements OnRefreshListener
     @Override
     protected void initListener() {
         mSwipeToLoadLayout.setOnRefreshListener(this);
-        // Load more stays off until a page of exactly 10 items arrives, so the first page from
-        // refresh never turns it on here.
+        // Load more stays off until a page of exactly 10 items arrives.
         mSwipeToLoadLayout.setLoadMoreEnabled(false);
         mSwipeToLoadLayout.setOnLoadMoreListener(this);
         mAdapter.bindToRecyclerView(mRecyclerView);
@@ -162,6 +161,7 @@ public class MessageNotification extends XLActivity implements OnRefreshListener
                         // more reassigns mDatas without touching the adapter's list.
                         if (!XL.isEmpty(mDatas)) {
                             mAdapter.setNewData(mDatas);
+                            mSwipeToLoadLayout.setLoadMoreEnabled(mDatas.size() == 10);
                             page++;
                         } else {
                             // An empty or failed response leaves the old rows in place. The empty
