@@ -70,7 +70,6 @@ public class AppForceUpdate extends XLActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         moveTaskToBack(true);
     }
 
@@ -78,6 +77,7 @@ public class AppForceUpdate extends XLActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
