@@ -72,7 +72,7 @@ public class ZxingHandlerResult {
                 String d = param.split("&")[2];
                 String source = c.split("=")[1];
                 String phone = d.split("=")[1];
-                String e = param.split("&")[3];
+                String e = param.split("&").length > 3 ? param.split("&")[3] : "";
                 if (!XL.isEmpty(e)) {
                     String type = e.split("=")[1];
                     Intent intent = new Intent(context, PayDetailsActivity.class);
