@@ -151,13 +151,13 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                 results.values = newValues;
                 results.count = newValues.size();
             }
-            // The field is set here on the filter thread, and again in publishResults on the UI
-            // thread.
-            mfilteredData = (List<CityCodePrice>) results.values;
-            Log.d("过滤",mfilteredData.toString());
+            // The field is set only in publishResults on the UI thread; here a local holds the
+            // result.
+            List<CityCodePrice> filtered = (List<CityCodePrice>) results.values;
+            Log.d("过滤",filtered.toString());
             // The listener gets the result on the filter thread, before publishResults runs.
             if (onOrderItemListener != null) {
-                onOrderItemListener.DataUpdate(mfilteredData);
+                onOrderItemListener.DataUpdate(filtered);
 
             }
             return results;
