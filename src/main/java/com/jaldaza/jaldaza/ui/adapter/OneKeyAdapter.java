@@ -57,12 +57,13 @@ public class OneKeyAdapter extends XLBaseAdapter<TbAppMyCoupon> {
                     EventBus.getDefault().post(bean);
                 }else if (textView.getText().toString().contains("取消")){
                     position=-1;
-                    // Cancelling resets the bean to a zero-price, id-0 "请选择" state and posts it,
-                    // so subscribers clear the selection. The bean is changed in place.
-                    bean.setPric("0");
-                    bean.setCardCoupons_id(0);
-                    bean.setCardCouponName("请选择");
-                    EventBus.getDefault().post(bean);
+                    // Cancelling posts a separate zero-price, id-0 "请选择" coupon, so subscribers
+                    // clear the selection while the list's own bean is kept.
+                    TbAppMyCoupon cleared = new TbAppMyCoupon();
+                    cleared.setPric("0");
+                    cleared.setCardCoupons_id(0);
+                    cleared.setCardCouponName("请选择");
+                    EventBus.getDefault().post(cleared);
                 }
                 window.dismiss();
             }
