@@ -23,8 +23,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Month calendar grid of 7 columns and 5 rows under a week-name bar. Day cells start at the column
- * given by the weekday of the 1st, so a month needing a sixth row is laid out past the drawn grid.
+ * Month calendar grid of 7 columns and 5 or 6 rows under a week-name bar. Day cells start at the column
+ * given by the weekday of the 1st, and a sixth row is added when the month needs it.
  */
 public class SignView extends View {
     private Paint mPaint;
@@ -36,6 +36,7 @@ public class SignView extends View {
     private int mWeekHeight = 100;    //星期条高度
 
     private static int COL_NUM = 7; //列数
+    private int mRowNum = 5;        //行数
     private int mSize;              //单元格大小
 
     private int mDaysOfMonth;
@@ -71,6 +72,7 @@ public class SignView extends View {
 
         //获取当月天数
         mDaysOfMonth = calendar.getActualMaximum(Calendar.DATE);
+        mRowNum = Math.max(5, (getIndexOfMonth() + mDaysOfMonth + COL_NUM - 1) / COL_NUM);
 
         //初始化 存放签到的Item对象的容器
         signDays = new ArrayList<>();
@@ -111,7 +113,7 @@ public class SignView extends View {
             //精确模式
         } else {
             //自动计算高度，总高 = 上面星期条固定高度 + 下面格子布局高度
-            height = mWeekHeight + mSize * 5;
+            height = mWeekHeight + mSize * mRowNum;
         }
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
@@ -128,7 +130,7 @@ public class SignView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.WHITE);
         //绘制月份底色
-        Rect weekRect = new Rect(0, mWeekHeight, getMeasuredWidth(), mWeekHeight + mSize * 5);
+        Rect weekRect = new Rect(0, mWeekHeight, getMeasuredWidth(), mWeekHeight + mSize * mRowNum);
         canvas.drawRect(weekRect, mPaint);
 
         mPaint.setColor(ContextCompat.getColor(getContext(), R.color.color_bfbfbf));
@@ -141,8 +143,8 @@ public class SignView extends View {
         int width = getMeasuredWidth();
         int parentBoxStartPointY = mWeekHeight;
 
-        //绘制横线, 由于5行,所以6条线,其中第1条线不用画.
-        for (int i = 0; i < 6; i++) {
+        //绘制横线, mRowNum行,所以mRowNum + 1条线,其中第1条线不用画.
+        for (int i = 0; i < mRowNum + 1; i++) {
             if (i != 0) {
                 canvas.drawLine(0, parentBoxStartPointY + mSize * i, width, parentBoxStartPointY + mSize * i, mPaint);
             }
@@ -150,7 +152,7 @@ public class SignView extends View {
         //绘制竖线, 由于7列,所以8条线,其中第1条线和最后1条线不用画.
         for (int i = 0; i < 8; i++) {
             if (i != 0 && i != 7) {
-                canvas.drawLine(mSize * i, parentBoxStartPointY, mSize * i, parentBoxStartPointY + mSize * 5, mPaint);
+                canvas.drawLine(mSize * i, parentBoxStartPointY, mSize * i, parentBoxStartPointY + mSize * mRowNum, mPaint);
             }
         }
 
