@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,12 +53,12 @@ public class EntryTextView extends LinearLayout{
         resEntryIcon = typedArray.getResourceId(R.styleable.EntryText_entryIcon, 0);
         resEntryIco = typedArray.getResourceId(R.styleable.EntryText_entryIco, 0);
         resEntryLable = typedArray.getString(R.styleable.EntryText_entryLable);
-        // When no size attribute is given, the default is 14, applied later through setTextSize in
-        // sp.
-        resEntryLableSize = typedArray.getDimension(R.styleable.EntryText_entryLableSize, 14);
+        // When no size attribute is given, the default is 14sp, converted here to pixels like the
+        // attribute values.
+        resEntryLableSize = typedArray.getDimension(R.styleable.EntryText_entryLableSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         resEntryLableColor = typedArray.getColor(R.styleable.EntryText_entryLableColor, getContext().getResources().getColor(R.color.color_222222));
         resEntryText = typedArray.getString(R.styleable.EntryText_entryText);
-        resEntryTextSize = typedArray.getDimension(R.styleable.EntryText_entryTextSize, 14);
+        resEntryTextSize = typedArray.getDimension(R.styleable.EntryText_entryTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         resEntryTextColor = typedArray.getColor(R.styleable.EntryText_entryTextColor, getContext().getResources().getColor(R.color.color_222222));
         resEntryShowNext = typedArray.getBoolean(R.styleable.EntryText_entryShowNext, true);
 
@@ -73,10 +74,10 @@ public class EntryTextView extends LinearLayout{
         setIcon(resEntryIcon);
         setIco(resEntryIco);
         setLable(resEntryLable);
-        setLableTextSize(resEntryLableSize);
+        setLableTextSize(TypedValue.COMPLEX_UNIT_PX, resEntryLableSize);
         setLableTextColor(resEntryLableColor);
         setEntryText(resEntryText);
-        setEntryTextSize(resEntryTextSize);
+        setEntryTextSize(TypedValue.COMPLEX_UNIT_PX, resEntryTextSize);
         setEntryTextColor(resEntryTextColor);
         showNext(resEntryShowNext);
     }
@@ -123,7 +124,7 @@ public class EntryTextView extends LinearLayout{
 
     /**
      * Values from getDimension are in pixels, but this one-argument overload treats them as sp, so
-     * sizes declared in XML are scaled a second time.
+     * sizes declared in XML are applied through the unit overload instead.
      */
     public void setLableTextSize(float textSize) {
         entryLable.setTextSize(textSize);
