@@ -43,7 +43,7 @@ public class CandyDetails extends XLActivity implements OnRefreshListener, OnLoa
     private CandyAdapter mAdapter;
 
     /**
-     * Next page number to request; reset to 1 on refresh and advanced only after a page arrives.
+     * Next page number to request; set to 2 by a refresh and advanced only after a page arrives.
      */
     private int page = 1;
 
@@ -134,8 +134,7 @@ public class CandyDetails extends XLActivity implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh() {
         // Pull-to-refresh always restarts from the first page.
-        page = 1;
-        XLRequest.selectCandyDetailed(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.selectCandyDetailed(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -148,13 +147,15 @@ public class CandyDetails extends XLActivity implements OnRefreshListener, OnLoa
                         if (!XL.isEmpty(mDatas)) {
                             mAdapter.setNewData(mDatas);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
-                            // An empty result shows the empty view but leaves the old rows in the
-                            // adapter.
+                            // An empty result clears the old rows from the adapter and shows the
+                            // empty view.
+                            mAdapter.setNewData(new ArrayList<CandyDetial>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<CandyDetial>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -43,7 +43,7 @@ public class ChangeDetails extends XLActivity implements OnRefreshListener, OnLo
     private ChangeAdapter mChangeAdapter;
 
     /**
-     * Next page to request; 1 after refresh, incremented after each full page.
+     * Next page to request; 2 after a successful refresh, incremented after each full page.
      */
     private int page = 1;
 
@@ -129,8 +129,7 @@ public class ChangeDetails extends XLActivity implements OnRefreshListener, OnLo
     @Override
     public void onRefresh() {
         // Refresh always starts again at page 1.
-        page = 1;
-        XLRequest.accountList(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.accountList(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -143,11 +142,13 @@ public class ChangeDetails extends XLActivity implements OnRefreshListener, OnLo
                             mChangeAdapter.setNewData(mChanges);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             // After page 1 is shown, the next load-more asks for page 2.
-                            page++;
+                            page = 2;
                         } else {
+                            mChangeAdapter.setNewData(new ArrayList<Change>());
                             mChangeAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mChangeAdapter.setNewData(new ArrayList<Change>());
                         mChangeAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -144,10 +144,9 @@ public class FeedBackList extends XLActivity implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh()
     {
-        // A refresh always restarts from the first page; onSuccess then bumps page to 2 so the
+        // A refresh always restarts from the first page; onSuccess then sets page to 2 so the
         // next load-more fetches the following page.
-        page = 1;
-        XLRequest.dynamicNews(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.dynamicNews(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -161,15 +160,17 @@ public class FeedBackList extends XLActivity implements OnRefreshListener, OnLoa
                             // Load-more is re-enabled on every non-empty refresh, undoing a
                             // disable left over from reaching the last page earlier.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         }
                         else
                         {
                             // An empty first page and a nonzero code both show the empty layout;
                             // onFailure below does the same.
+                            mAdapter.setNewData(new ArrayList<DynamicFeedback>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else  {
+                        mAdapter.setNewData(new ArrayList<DynamicFeedback>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

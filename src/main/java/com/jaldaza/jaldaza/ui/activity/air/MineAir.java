@@ -263,9 +263,7 @@ public class MineAir extends XLActivity implements OnRefreshListener, OnLoadMore
     public void onRefresh() {
         //刷新背景
         updateBg();
-        //重置页码
-        page = 1;
-        XLRequest.getUserDynamics(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.getUserDynamics(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -277,7 +275,7 @@ public class MineAir extends XLActivity implements OnRefreshListener, OnLoadMore
                         // on in case an earlier short page had turned it off.
                         mAirAdapter.setNewData(mDynamicDtos);
                         mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                        page++;//自增
+                        page = 2;//下次加载第 2 页
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

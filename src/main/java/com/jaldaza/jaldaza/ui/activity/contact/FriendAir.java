@@ -194,8 +194,7 @@ public class FriendAir extends XLActivity implements OnRefreshListener, OnLoadMo
     public void onRefresh() {
         // A refresh always restarts from page 1. After success page becomes 2, so the next
         // load-more fetches the second page.
-        page = 1;
-        XLRequest.getUserDynamics(loginUserCode, page, new Http.OnHttpListener() {
+        XLRequest.getUserDynamics(loginUserCode, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -207,7 +206,7 @@ public class FriendAir extends XLActivity implements OnRefreshListener, OnLoadMo
                         // Load-more is enabled again after a refresh, even if an earlier page had
                         // switched it off.
                         mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                        page++;
+                        page = 2;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -124,10 +124,9 @@ public class UserAir extends XLActivity implements OnRefreshListener, OnLoadMore
 
     @Override
     public void onRefresh() {
-        // Resets to page 1 before the request; after a success the page becomes 2, so the next
+        // Always requests page 1; after a success the page becomes 2, so the next
         // load-more fetches the second page.
-        page = 1;
-        XLRequest.getUserDynamics(loginUserCode, page, new Http.OnHttpListener() {
+        XLRequest.getUserDynamics(loginUserCode, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String json) {
                 try {
@@ -139,7 +138,7 @@ public class UserAir extends XLActivity implements OnRefreshListener, OnLoadMore
                         // page was short.
                         mdapter.setNewData(mDynamicDtos);
                         mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                        page++;
+                        page = 2;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -47,7 +47,7 @@ public class HadOverdue extends XLFragment implements OnRefreshListener, OnLoadM
     private List<Coupon> mCoupons;
 
     /**
-     * 下一次要请求的页码；刷新时回到 1，只有拿到整页 10 条后才加一。
+     * 下一次要请求的页码；刷新成功时设为 2，只有拿到整页 10 条后才加一。
      */
     private int page = 1;
 
@@ -126,12 +126,11 @@ public class HadOverdue extends XLFragment implements OnRefreshListener, OnLoadM
 
     @Override
     public void onRefresh() {
-        page = 1;
         refreshOverdue();
     }
 
     private void refreshOverdue() {
-        XLRequest.overdueCoupon(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.overdueCoupon(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -144,9 +143,11 @@ public class HadOverdue extends XLFragment implements OnRefreshListener, OnLoadM
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page = 2;
                         } else {
+                            mCouponAdapter.setNewData(new ArrayList<Coupon>());
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
                         }
                     } else {
+                        mCouponAdapter.setNewData(new ArrayList<Coupon>());
                         mCouponAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } catch (Exception e) {
@@ -166,7 +167,6 @@ public class HadOverdue extends XLFragment implements OnRefreshListener, OnLoadM
     //接收来自 MineCoupon 中 viewpager 的切换事件：索引 2 是本页签
     public void onEvent(RefreshEventBus refreshEventBus) {
         if (2 == refreshEventBus.type) {
-            page = 1;
             refreshOverdue();
         }
     }

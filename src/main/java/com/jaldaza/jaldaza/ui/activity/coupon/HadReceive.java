@@ -140,12 +140,11 @@ public class HadReceive extends XLFragment implements OnRefreshListener, OnLoadM
     @Override
     public void onRefresh() {
         // A refresh always restarts from page 1. After a non-empty load, page becomes 2.
-        page = 1;
         refreshHad();
     }
 
     private void refreshHad() {
-        XLRequest.myGiveCoupon(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.myGiveCoupon(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -160,7 +159,7 @@ public class HadReceive extends XLFragment implements OnRefreshListener, OnLoadM
                             // Re-enabled here because an earlier short load-more may have turned
                             // paging off.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             mCouponAdapter.setNewData(new ArrayList<TbAppMyCoupon>());
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
@@ -189,7 +188,6 @@ public class HadReceive extends XLFragment implements OnRefreshListener, OnLoadM
         // Type 1 is the second tab's index as posted by MineCoupon.onPageSelected, so only a
         // switch to this tab reloads it.
         if (1 == refreshEventBus.type) {
-            page = 1;
             refreshHad();
         }
     }

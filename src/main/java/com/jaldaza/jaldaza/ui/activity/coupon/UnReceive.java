@@ -141,12 +141,11 @@ public class UnReceive extends XLFragment implements OnRefreshListener, OnLoadMo
     @Override
     public void onRefresh() {
         // A refresh always restarts from page 1. After a non-empty load, page becomes 2.
-        page = 1;
         refreshOne();
     }
 
     private void refreshOne() {
-        XLRequest.showCoupon(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.showCoupon(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -161,7 +160,7 @@ public class UnReceive extends XLFragment implements OnRefreshListener, OnLoadMo
                             // Re-enabled here because an earlier short load-more may have turned
                             // paging off.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             mCouponAdapter.setNewData(new ArrayList<Coupon>());
                             mCouponAdapter.setEmptyView(R.layout.text_empty);
@@ -195,7 +194,6 @@ public class UnReceive extends XLFragment implements OnRefreshListener, OnLoadMo
         // Type 0 is the first tab's index as posted by MineCoupon.onPageSelected.
         if (0 == refreshEventBus.type) {
             XL.e("event-->>00000");
-            page = 1;
             refreshOne();
         }
     }

@@ -87,8 +87,7 @@ public class ExpressMoreActivity extends XLActivity implements OnRefreshListener
     @Override
     public void onRefresh() {
         //刷新最新快递
-        page = 1;
-        XLRequest.expressMy(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.expressMy(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 mSwipeToLoadLayout.setRefreshing(false);
@@ -106,13 +105,14 @@ public class ExpressMoreActivity extends XLActivity implements OnRefreshListener
                             // Load-more turns on whenever the first page has items, even a short
                             // one. A later empty page then turns it off.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            // page moves to 2, so onLoadMore asks for the next page. A refresh
-                            // resets it to 1.
-                            page++;
+                            // page moves to 2, so onLoadMore asks for the next page.
+                            page = 2;
                         } else {
+                            expressAdapter.setNewData(new ArrayList<KuaiDiInfo>());
                             expressAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        expressAdapter.setNewData(new ArrayList<KuaiDiInfo>());
                         expressAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

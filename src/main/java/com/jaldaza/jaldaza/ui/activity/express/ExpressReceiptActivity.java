@@ -99,16 +99,15 @@ public class ExpressReceiptActivity extends XLActivity implements OnRefreshListe
      * Shared by pull-to-refresh and the evaluation event. It always restarts from page 1.
      */
     private void Refresh() {
-        page = 1;
-        XLRequest.expressReceipt(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.expressReceipt(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 mSwipeToLoadLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
                     int code = jsonObject.getIntValue("code");
-                    // For this list, code 1 means success. Any other code shows the empty view but
-                    // leaves the current items in place.
+                    // For this list, code 1 means success. Any other code clears the current items
+                    // and shows the empty view.
                     if (code == 1) {
                         listskd = JSON.parseArray(jsonObject.getString("message"), ReturnKD.class);
                         if (!XL.isEmpty(listskd)) {
@@ -116,12 +115,13 @@ public class ExpressReceiptActivity extends XLActivity implements OnRefreshListe
                             // A non-empty first page enables load-more even if it holds fewer than
                             // 10 items. The next call's short or empty page disables it again.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             receiptAdapter.setNewData(new ArrayList<ReturnKD>());
                             receiptAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        receiptAdapter.setNewData(new ArrayList<ReturnKD>());
                         receiptAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -45,8 +45,8 @@ public class TakerContactsActivity extends XLActivity implements OnRefreshListen
     private TakerContactsAdapter contactsAdapter;
     private List<TakeExpressInformation> datas;
     /**
-     * This is the next page to request. Refresh resets it to 1 and advances it after a non-empty
-     * first page, so load-more starts at page 2.
+     * This is the next page to request. A refresh sets it to 2 after a non-empty first page, so
+     * load-more starts at page 2.
      */
     private int page = 1;
 
@@ -91,8 +91,7 @@ public class TakerContactsActivity extends XLActivity implements OnRefreshListen
     // 刷新
     @Override
     public void onRefresh() {
-        page = 1;
-        XLRequest.queryRecipients(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.queryRecipients(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 mSwipeToLoadLayout.setRefreshing(false);
@@ -109,11 +108,13 @@ public class TakerContactsActivity extends XLActivity implements OnRefreshListen
                         if (!XL.isEmpty(datasInfo)) {
                             contactsAdapter.setNewData(datasInfo);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
+                            contactsAdapter.setNewData(new ArrayList<TakeExpressInformation>());
                             contactsAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        contactsAdapter.setNewData(new ArrayList<TakeExpressInformation>());
                         contactsAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {
@@ -205,9 +206,6 @@ public class TakerContactsActivity extends XLActivity implements OnRefreshListen
     // EventBus 接收数据
     public void onEvent(String action) {
         if ("ACTION_REFERSH".equals(action)) {
-            // Resets the page before the posted refresh. onRefresh sets it to 1 again, so the
-            // result is the same either way.
-            page = 1;
             mSwipeToLoadLayout.post(new Runnable() {
                 @Override
                 public void run() {

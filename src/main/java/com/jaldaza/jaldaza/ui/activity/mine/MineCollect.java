@@ -116,8 +116,7 @@ public class MineCollect extends XLActivity implements OnRefreshListener,OnLoadM
     public void onRefresh() {
         // Restarts from page 1; after success page becomes 2, so the next load-more asks for the
         // second page.
-        page=1;
-        XLRequest.getEnshrine(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.getEnshrine(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -131,7 +130,7 @@ public class MineCollect extends XLActivity implements OnRefreshListener,OnLoadM
                         // page is short or empty.
                         mCollectAdapter.setNewData(mDatas);
                         mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                        page+=1;
+                        page = 2;
                     }
                 } catch (Exception e){
                     e.printStackTrace();

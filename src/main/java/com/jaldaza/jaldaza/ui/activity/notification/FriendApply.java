@@ -44,7 +44,7 @@ public class FriendApply extends XLFragment implements OnRefreshListener, OnLoad
     private List<MessageApply> mList;
 
     /**
-     * Next page to request; reset to 1 on refresh and advanced after each page that returns data.
+     * Next page to request; set to 2 by a refresh and advanced after each page that returns data.
      */
     private int page = 1;
 
@@ -128,8 +128,7 @@ public class FriendApply extends XLFragment implements OnRefreshListener, OnLoad
     @Override
     public void onRefresh() {
         // Restarting at page 1 makes this request replace the whole list.
-        page = 1;
-        XLRequest.selectMessageApply(User.getUser().getLoginUserCode(), page, 0, new Http.OnHttpListener() {
+        XLRequest.selectMessageApply(User.getUser().getLoginUserCode(), 1, 0, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -142,13 +141,15 @@ public class FriendApply extends XLFragment implements OnRefreshListener, OnLoad
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             // After a successful first page, page becomes 2 for the next
                             // load-more.
-                            page++;
+                            page = 2;
                         } else {
-                            // An empty result or error code shows the empty view; existing rows
-                            // are not cleared here.
+                            // An empty result or error code clears the existing rows and shows
+                            // the empty view.
+                            mAdapter.setNewData(new ArrayList<MessageApply>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageApply>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -120,8 +120,7 @@ public class GroupApply extends XLFragment implements OnRefreshListener, OnLoadM
     @Override
     public void onRefresh() {
         // Restarting at page 1 makes this request replace the whole list.
-        page = 1;
-        XLRequest.selectMessageApply(User.getUser().getLoginUserCode(), page, 1, new Http.OnHttpListener() {
+        XLRequest.selectMessageApply(User.getUser().getLoginUserCode(), 1, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -133,11 +132,13 @@ public class GroupApply extends XLFragment implements OnRefreshListener, OnLoadM
                             mAdapter.setNewData(mList);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             // After the first page, page becomes 2.
-                            page++;
+                            page = 2;
                         } else {
+                            mAdapter.setNewData(new ArrayList<MessageApply>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageApply>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

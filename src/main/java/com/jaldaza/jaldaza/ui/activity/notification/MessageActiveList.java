@@ -42,8 +42,8 @@ public class MessageActiveList extends XLActivity implements OnRefreshListener, 
     private ActiveMessageAdapter mAdapter;
     private List<MessageNotificaton> mDatas;
     /**
-     * Next page to request. It is reset to 1 by a refresh and moves up only after a page arrives,
-     * so a failed request retries the same page.
+     * Next page to request. A successful refresh sets it to 2, and it moves up only after a page
+     * arrives, so a failed request retries the same page.
      */
     private int page = 1;
     /**
@@ -139,8 +139,7 @@ public class MessageActiveList extends XLActivity implements OnRefreshListener, 
     @Override
     public void onRefresh() {
         // A refresh always starts over from page 1.
-        page = 1;
-        XLRequest.getSystemNewsType(User.getUser().getLoginUserCode(), page, type, new Http.OnHttpListener() {
+        XLRequest.getSystemNewsType(User.getUser().getLoginUserCode(), 1, type, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -153,11 +152,13 @@ public class MessageActiveList extends XLActivity implements OnRefreshListener, 
                             // becomes 2 for the next load-more.
                             mAdapter.setNewData(mDatas);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
+                            mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -153,9 +153,11 @@ public class MessageAuthList extends XLActivity implements OnRefreshListener, On
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page = 2;
                         } else {
+                            mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -153,9 +153,11 @@ public class MessageExpressList extends XLActivity implements OnRefreshListener,
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page = 2;
                         } else {
+                            mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -50,8 +50,8 @@ public class MessageNotification extends XLActivity implements OnRefreshListener
     private NotificationAdapter mAdapter;
     private List<MessageNotificaton> mDatas;
     /**
-     * Next page to request. Refresh resets it to 1 and advances it only after a non-empty first
-     * page, so load more asks for page 2 next.
+     * Next page to request. Refresh sets it to 2 only after a non-empty first page, so load more
+     * asks for page 2 next.
      */
     private int page = 1;
     private boolean fromPush;
@@ -148,8 +148,7 @@ public class MessageNotification extends XLActivity implements OnRefreshListener
 
     @Override
     public void onRefresh() {
-        page = 1;
-        XLRequest.getSystemNews(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.getSystemNews(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -162,13 +161,15 @@ public class MessageNotification extends XLActivity implements OnRefreshListener
                         if (!XL.isEmpty(mDatas)) {
                             mAdapter.setNewData(mDatas);
                             mSwipeToLoadLayout.setLoadMoreEnabled(mDatas.size() == 10);
-                            page++;
+                            page = 2;
                         } else {
-                            // An empty or failed response leaves the old rows in place. The empty
+                            // An empty or non-zero-code response clears the old rows. The empty
                             // view shows only when the adapter has no data.
+                            mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessageNotificaton>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -45,8 +45,8 @@ public class MessagePayList extends XLActivity implements OnRefreshListener, OnL
     private PayMessageAdapter mAdapter;
     private List<MessagePay> mDatas;
     /**
-     * One-based page number. It is reset by refresh and advanced only after a non-empty page is
-     * added.
+     * One-based page number. It is set to 2 by a successful refresh and advanced only after a
+     * non-empty page is added.
      */
     private int page = 1;
     /**
@@ -142,8 +142,7 @@ public class MessagePayList extends XLActivity implements OnRefreshListener, OnL
 
     @Override
     public void onRefresh() {
-        page = 1;
-        XLRequest.getSystemNewsType(User.getUser().getLoginUserCode(), page, type, new Http.OnHttpListener() {
+        XLRequest.getSystemNewsType(User.getUser().getLoginUserCode(), 1, type, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -156,13 +155,15 @@ public class MessagePayList extends XLActivity implements OnRefreshListener, OnL
                             // Load more is enabled after any non-empty first page, even one
                             // shorter than 10. A later empty page then turns it back off.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
-                            // The empty layout shows only when the adapter has no rows, so an
-                            // earlier list stays visible after a failed refresh.
+                            // The empty layout shows only when the adapter has no rows, so the
+                            // earlier list is cleared first.
+                            mAdapter.setNewData(new ArrayList<MessagePay>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<MessagePay>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

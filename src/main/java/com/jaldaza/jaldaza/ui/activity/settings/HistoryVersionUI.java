@@ -112,8 +112,7 @@ public class HistoryVersionUI extends XLActivity implements OnRefreshListener, O
 
     @Override
     public void onRefresh() {
-        page = 1;//因为是刷新，所以当前页回到第一页
-        XLRequest.findVersionHistory(page, new Http.OnHttpListener() {
+        XLRequest.findVersionHistory(1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -124,11 +123,13 @@ public class HistoryVersionUI extends XLActivity implements OnRefreshListener, O
                         if (!XL.isEmpty(mHistoryVersions)) {
                             mVersionAdapter.setNewData(mHistoryVersions);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);//开启加载更多
-                            page++;//下一次请求下一页了
+                            page = 2;//下一次请求下一页了
                         } else {
+                            mVersionAdapter.setNewData(new ArrayList<HistoryVersion>());
                             mVersionAdapter.setEmptyView(R.layout.view_empty);//数据为空，加入空白占位图
                         }
                     } else {
+                        mVersionAdapter.setNewData(new ArrayList<HistoryVersion>());
                         mVersionAdapter.setEmptyView(R.layout.view_empty);//数据为空，加入空白占位图
                     }
                 } catch (Exception e) {

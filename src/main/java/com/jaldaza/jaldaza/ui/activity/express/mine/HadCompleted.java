@@ -89,7 +89,7 @@ public class HadCompleted extends XLFragment implements OnRefreshListener, OnLoa
      * empty view.
      */
     private void getdata() {
-        XLRequest.searchReceivedOrder(User.getUser().getLoginUserCode(), page, 3, new Http.OnHttpListener() {
+        XLRequest.searchReceivedOrder(User.getUser().getLoginUserCode(), 1, 3, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 XL.e("已完成",response);
@@ -103,11 +103,13 @@ public class HadCompleted extends XLFragment implements OnRefreshListener, OnLoa
                         if (!XL.isEmpty(havePrint)) {
                             hadCompletedAdapter.setNewData(havePrint);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
+                            hadCompletedAdapter.setNewData(new ArrayList<HavePrintData>());
                             hadCompletedAdapter.setEmptyView(R.layout.text_empty);
                         }
                     } else {
+                        hadCompletedAdapter.setNewData(new ArrayList<HavePrintData>());
                         hadCompletedAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } catch (Exception e) {
@@ -176,7 +178,6 @@ public class HadCompleted extends XLFragment implements OnRefreshListener, OnLoa
      */
     @Override
     public void onRefresh() {
-        page=1;
         getdata();
     }
 }

@@ -86,7 +86,7 @@ public class HavePrint extends XLFragment implements OnRefreshListener, OnLoadMo
      * Loads page 1 and replaces the list. No rows, or a non-zero code, shows the empty view.
      */
     private void getdata() {
-    XLRequest.searchReceivedOrder(User.getUser().getLoginUserCode(), page, 1, new Http.OnHttpListener() {
+    XLRequest.searchReceivedOrder(User.getUser().getLoginUserCode(), 1, 1, new Http.OnHttpListener() {
         @Override
         public void onSuccess(String response) {
             try {
@@ -97,11 +97,13 @@ public class HavePrint extends XLFragment implements OnRefreshListener, OnLoadMo
                     if (!XL.isEmpty(havePrint)) {
                         havePrintAdapter.setNewData(havePrint);
                         mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                        page++;
+                        page = 2;
                     } else {
+                        havePrintAdapter.setNewData(new ArrayList<HavePrintData>());
                         havePrintAdapter.setEmptyView(R.layout.text_empty);
                     }
                 } else {
+                    havePrintAdapter.setNewData(new ArrayList<HavePrintData>());
                     havePrintAdapter.setEmptyView(R.layout.text_empty);
                 }
             } catch (Exception e) {
@@ -169,7 +171,6 @@ public class HavePrint extends XLFragment implements OnRefreshListener, OnLoadMo
      */
     @Override
     public void onRefresh() {
-        page=1;
         getdata();
     }
 }

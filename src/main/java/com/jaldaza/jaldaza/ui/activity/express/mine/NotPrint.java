@@ -84,7 +84,7 @@ public class NotPrint extends XLFragment implements OnRefreshListener, OnLoadMor
      * 获取数据
      */
     private void getdata() {
-        XLRequest.searchWaitReceiveOrder(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.searchWaitReceiveOrder(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 XL.e("未", response);
@@ -96,13 +96,13 @@ public class NotPrint extends XLFragment implements OnRefreshListener, OnLoadMor
                         // the adapter in initData is no longer the one it shows.
                         notPrint = JSON.parseArray(jsonObject.getJSONArray("messageBody").toJSONString(), NotPrintData.class);
                         // An empty first page shows the empty view and leaves page unchanged, so a
-                        // later load-more would request page 1 again.
+                        // later load-more would request the page that was next before the refresh.
                         if (!XL.isEmpty(notPrint)) {
                             notPrintAdapter.setNewData(notPrint);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             // After page 1 succeeds page becomes 2, so the next load-more fetches
                             // the second page.
-                            page++;
+                            page = 2;
                         } else {
                             notPrintAdapter.setNewData(new ArrayList<NotPrintData>());
                             notPrintAdapter.setEmptyView(R.layout.text_empty);
@@ -182,8 +182,7 @@ public class NotPrint extends XLFragment implements OnRefreshListener, OnLoadMor
      */
     @Override
     public void onRefresh() {
-        // Resetting before fetching makes the refreshed list start from the first page again.
-        page = 1;
+        // getdata always fetches page 1, so the refreshed list starts from the first page again.
         getdata();
     }
 

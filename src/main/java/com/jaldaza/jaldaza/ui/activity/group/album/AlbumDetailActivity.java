@@ -57,8 +57,8 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
 
     private AlbumDetailsAdapter detailsAdapter;
     /**
-     * Next page to request. Reset to 1 on refresh, and bumped only after a page returns data, so a
-     * failed or empty load asks for the same page again.
+     * Next page to request. Set to 2 by a refresh that returns data, and bumped only after a page
+     * returns data, so a failed or empty load asks for the same page again.
      */
     private int page = 1;
     /**
@@ -211,8 +211,7 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
      * Reloads from page 1 and replaces the whole list. Page becomes 2 when data comes back.
      */
     private void toRefresh(){
-        page =1;
-        XLRequest.albumDetails(albumCode, page, new Http.OnHttpListener() {
+        XLRequest.albumDetails(albumCode, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String json) {
                 try {
@@ -225,13 +224,15 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
                             detailsAdapter.setNewData(photoDatas);
                             // Turns load-more back on after an earlier short page turned it off.
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page ++;
+                            page = 2;
                         }else {
-                            // An empty first page shows the empty view, but rows the adapter
-                            // already holds are not cleared here.
+                            // An empty first page clears the rows the adapter already holds and
+                            // shows the empty view.
+                            detailsAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             detailsAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else {
+                        detailsAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                         detailsAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {
@@ -265,12 +266,11 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
     }
 
     /**
-     * Same as toRefresh, except an empty list or a non-zero code also clears the shown photos so
-     * deleted items disappear.
+     * Same as toRefresh: an empty list or a non-zero code clears the shown photos so deleted items
+     * disappear.
      */
     private void eventDelete() {
-        page = 1;
-        XLRequest.albumDetails(albumCode, page, new Http.OnHttpListener() {
+        XLRequest.albumDetails(albumCode, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String json) {
                 try {
@@ -282,7 +282,7 @@ public class AlbumDetailActivity extends XLActivity implements OnRefreshListener
                         if (!XL.isEmpty(photoDatas)) {
                             detailsAdapter.setNewData(photoDatas);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page ++;
+                            page = 2;
                         }else {
                             detailsAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             detailsAdapter.setEmptyView(R.layout.view_empty);

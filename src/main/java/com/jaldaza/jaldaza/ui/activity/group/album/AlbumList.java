@@ -181,6 +181,7 @@ public class AlbumList extends XLFragment
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         } else {
+                            albumListAdapter.setNewData(new ArrayList<CrowdAlbum>());
                             albumListAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else {

@@ -155,6 +155,7 @@ public class LatestAlbum extends XLFragment implements OnRefreshListener, OnLoad
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
                             page++;
                         }else {
+                            mLatestAlbumAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             mLatestAlbumAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else {

@@ -151,8 +151,7 @@ public class RelateMe extends XLFragment implements OnRefreshListener, OnLoadMor
      * from page 2.
      */
     private void toRefresh() {
-        page = 1;
-        XLRequest.minePhoto(User.getUser().getLoginUserCode(), mTargetId, page, new Http.OnHttpListener() {
+        XLRequest.minePhoto(User.getUser().getLoginUserCode(), mTargetId, 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -163,7 +162,7 @@ public class RelateMe extends XLFragment implements OnRefreshListener, OnLoadMor
                         if (!XL.isEmpty(mCrowdAlbumRouleImgs)) {
                             mLatestAlbumAdapter.setNewData(mCrowdAlbumRouleImgs);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             mLatestAlbumAdapter.setNewData(new ArrayList<CrowdAlbumRouleImg>());
                             mLatestAlbumAdapter.setEmptyView(R.layout.view_empty);

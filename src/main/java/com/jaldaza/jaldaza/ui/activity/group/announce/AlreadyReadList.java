@@ -87,7 +87,7 @@ public class AlreadyReadList extends XLActivity implements OnRefreshListener {
                     int code = jsonObject.getIntValue("code");
                     if (code == 0) {
                         // On success the server's "message" holds an array of readers; an empty
-                        // array leaves the previous list and shows the empty view instead.
+                        // array clears the previous list and shows the empty view instead.
                         mDatas = JSON.parseArray(jsonObject.getJSONArray("message").toJSONString(), NoticeRead.class);
                         if (!XL.isEmpty(mDatas)) {
                             mAdapter.setNewData(mDatas);
@@ -95,9 +95,11 @@ public class AlreadyReadList extends XLActivity implements OnRefreshListener {
                             // turned off once data is shown.
                             mSwipeToLoadLayout.setLoadMoreEnabled(false);
                         } else {
+                            mAdapter.setNewData(new ArrayList<NoticeRead>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<NoticeRead>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -171,8 +171,7 @@ public class GroupAnnounceList extends XLActivity implements OnRefreshListener, 
 
     @Override
     public void onRefresh() {
-        page = 1;
-        XLRequest.selectCrowdAnnouncementHistory(User.getUser().getLoginUserCode(), mTargetId, page,new Http.OnHttpListener() {
+        XLRequest.selectCrowdAnnouncementHistory(User.getUser().getLoginUserCode(), mTargetId, 1,new Http.OnHttpListener() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -185,16 +184,18 @@ public class GroupAnnounceList extends XLActivity implements OnRefreshListener, 
                         if(!XL.isEmpty(crowdAnnouncements)) {
                             announceAdapter.setNewData(crowdAnnouncements);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
                             // An empty result or a nonzero code drops the search header before
                             // showing the empty view. The header is never put back, so later
                             // refreshes have no search box.
                             announceAdapter.removeAllHeaderView();
+                            announceAdapter.setNewData(new ArrayList<CrowdAnnouncement>());
                             announceAdapter.setEmptyView(R.layout.view_empty);
                         }
                     }else{
                         announceAdapter.removeAllHeaderView();
+                        announceAdapter.setNewData(new ArrayList<CrowdAnnouncement>());
                         announceAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

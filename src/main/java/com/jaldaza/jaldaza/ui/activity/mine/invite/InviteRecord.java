@@ -79,8 +79,7 @@ public class InviteRecord extends XLActivity implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh() {
         // A refresh always restarts at page 1 and replaces the shown rows.
-        page = 1;
-        XLRequest.inviteRecoder(User.getUser().getLoginUserCode(), page, new Http.OnHttpListener() {
+        XLRequest.inviteRecoder(User.getUser().getLoginUserCode(), 1, new Http.OnHttpListener() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -93,13 +92,15 @@ public class InviteRecord extends XLActivity implements OnRefreshListener, OnLoa
                         if (!XL.isEmpty(datas)) {
                             inviteAdapter.setNewData(datas);
                             mSwipeToLoadLayout.setLoadMoreEnabled(true);
-                            page++;
+                            page = 2;
                         } else {
-                            // An empty first page shows the empty view. Load-more keeps its
-                            // earlier setting.
+                            // An empty first page clears the rows and shows the empty view.
+                            // Load-more keeps its earlier setting.
+                            inviteAdapter.setNewData(new ArrayList<Invite>());
                             inviteAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        inviteAdapter.setNewData(new ArrayList<Invite>());
                         inviteAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {

@@ -84,11 +84,13 @@ public class VIPTaskList extends XLActivity implements OnRefreshListener {
                         if (!XL.isEmpty(mDatas)) {
                             mAdapter.setNewData(mDatas);
                         } else {
-                            // An empty list shows the empty view but leaves the old rows in the
-                            // adapter.
+                            // An empty list clears the old rows from the adapter and shows the
+                            // empty view.
+                            mAdapter.setNewData(new ArrayList<VIPTask>());
                             mAdapter.setEmptyView(R.layout.view_empty);
                         }
                     } else {
+                        mAdapter.setNewData(new ArrayList<VIPTask>());
                         mAdapter.setEmptyView(R.layout.view_empty);
                     }
                 } catch (Exception e) {
