@@ -314,6 +314,8 @@ public class AddRecipientsActivity extends XLActivity implements AutoCompleteAda
         // when every check passes.
         if (XL.isEmpty(comTxtView.getText().toString())) {
             XL.toastInfo("目的地不能为空");
+        } else if (!comTxtView.getText().toString().equals(userSenders.getCityName())) {
+            XL.toastInfo("请从列表中选择目的地");
         } else if (XL.isEmpty(add_name.getText().toString())) {
             XL.toastInfo("收件人姓名不能为空");
         } else if (XL.isNmae(add_name.getText().toString())) {
