@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldaza.jaldaza.entity.DynamicDTO;
 import com.jaldaza.jaldaza.im.message.RongMessageRecier;
@@ -35,6 +36,7 @@ import io.rong.message.TextMessage;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,6 +175,34 @@ public class NotificationJobTest extends AppTest {
         RecyclerView kinds = (RecyclerView) notifications.findViewById(R.id.swipe_target);
         waitFor(() -> server.last("getSystemNews") != null && kinds.getAdapter().getItemCount() == 1);
         assertEquals(0, ((BaseQuickAdapter<?, ?>) kinds.getAdapter()).getData().size());
+    }
+
+    /** A page of ten notifications, numbered from first. */
+    private static String notifications(int first) {
+        return "{\"code\":0,\"message\":[" + IntStream.range(first, first + 10)
+                .mapToObj(i -> "{\"title\":\"通知" + i + "\",\"content\":\"\",\"sendingTime\":\"2024-05-01\",\"type\":1}")
+                .collect(Collectors.joining(",")) + "]}";
+    }
+
+    @Test
+    public void fullPagesOfNotificationsLoadMoreAndAFailedRefreshKeepsTheNextPage() {
+        server.answer("friendController/getSystemNews", notifications(0));
+        signedInMain();
+        MessageNotification list = pushClicked("10001", MessageNotification.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout);
+        waitFor(() -> loaded(rows, 10));
+        server.answer("friendController/getSystemNews", notifications(10));
+        swipe.setLoadingMore(true); // a full first page lets the next one load
+        waitFor(() -> loaded(rows, 20));
+        assertEquals("2", server.last("getSystemNews").params.get("page"));
+        server.fail("friendController/getSystemNews", 500);
+        swipe.setRefreshing(true);
+        waitFor(() -> count("getSystemNews") == 3);
+        idleFor(100);
+        swipe.setLoadingMore(true); // the failed refresh leaves the rows and the next page as they were
+        waitFor(() -> count("getSystemNews") == 4);
+        assertEquals("3", server.last("getSystemNews").params.get("page"));
     }
 
     // ---------------------------------------------------------------- E3

@@ -356,6 +356,8 @@ public class SettingsJobTest extends AppTest {
         UpdateMange.forceUpdateApp(main, "必须更新：修复支付", APK);
         AppForceUpdate update = next(AppForceUpdate.class);
         assertEquals("更新内容：\n必须更新：修复支付", ((TextView) update.findViewById(R.id.versionContent)).getText().toString());
+        update.onBackPressed(); // back only hides the app; the update screen stays
+        assertFalse(update.isFinishing());
         Intent download = nextService(UpdateService.class);
         assertFalse(download.getBooleanExtra("notify", true));
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
