@@ -60,6 +60,7 @@ import com.ralrerio.library.ui.XLImagePagerActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -471,6 +472,8 @@ public class ContactsJobTest extends AppTest {
         ListView list = (ListView) selector.findViewById(R.id.listView);
         idleFor(100);
         check(list, "阿明");
+        type(selector, R.id.searchText, "Bob"); // 阿明 is hidden by the search, and stays picked
+        idleFor(100);
         check(list, "Bob");
         selector.findViewById(R.id.xl_right_text).performClick();
         idleFor(100);
@@ -482,6 +485,10 @@ public class ContactsJobTest extends AppTest {
         assertEquals(ConversationActivity.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ConversationActivity chat = start(ConversationActivity.class, intent.setClass(app(), ConversationActivity.class));
         assertEquals("阿明、Bob", text(chat, R.id.xl_title));
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, "discussion:13800000004,13800000005",
+                "13800000004", new TextMessage("大家好"), System.currentTimeMillis(), null);
+        idleFor(100);
+        assertTrue(String.join("|", texts(main.findViewById(R.id.main_content))).contains("大家好")); // the message tab lists the discussion
         // the next group chat starts with nobody picked
         main.findViewById(R.id.tab_contact).performClick();
         tap(contacts.getChildAt(0).findViewById(R.id.contact_friend_apply));
