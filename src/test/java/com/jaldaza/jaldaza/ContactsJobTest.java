@@ -351,6 +351,20 @@ public class ContactsJobTest extends AppTest {
         assertTrue(names(list).contains("阿明"));
     }
 
+    @Test
+    public void profileThatFailedToLoadIgnoresMorePostsAndClearingTheChat() {
+        server.answer("loginUserController/_user", "{\"code\":1,\"message\":\"无此用户\"}");
+        main = signedInMain();
+        XLTools.userProfile(main, "13900000009");
+        ContactProfile profile = next(ContactProfile.class);
+        waitFor(() -> server.last("loginUserController/_user") != null);
+        idleFor(100);
+        tap(profile.findViewById(R.id.deleteMessage));
+        confirm();
+        tap(profile.findViewById(R.id.moreTextClick));
+        assertFalse(profile.isFinishing());
+    }
+
     // ---------------------------------------------------------------- D3 friend request
 
     static final String STRANGER = "{\"code\":0,\"message\":{\"loginUserCode\":\"13900000009\",\"loginUserName\":\"小红\","
