@@ -197,6 +197,10 @@ public class ExpressJobTest extends AppTest {
         assertEquals("西湖区文三路100号", text(order, R.id.txt_send_address));
         type(order, R.id.icon_take_name, "李四");
         type(order, R.id.icon_take_phone, "13900000000");
+        type(order, R.id.auto_city, "北京 北京市 朝阳区"); // typed, not picked: it has no city code
+        type(order, R.id.txt_details_address, "建国路1号");
+        tap(order, R.id.btn_order);
+        assertEquals("请从列表中选择省市区", ShadowToast.getTextOfLatestToast());
         pickCity(order, R.id.auto_city, "朝阳");
         assertEquals("北京 北京市 朝阳区", text(order, R.id.auto_city));
         type(order, R.id.txt_details_address, "建国路1号");
@@ -431,11 +435,14 @@ public class ExpressJobTest extends AppTest {
         ((TabLayout) batch.findViewById(R.id.tabs_batch)).getTabAt(1).select();
         tap(batch, R.id.btn_add);
         AddRecipientsActivity add = next(AddRecipientsActivity.class);
-        // add: the address part is enough to keep a contact
-        pickCity(add, R.id.last_address, "西湖");
+        // add: the address part is enough to keep a contact, its city picked from the list
         type(add, R.id.add_name, "赵六");
         type(add, R.id.add_phone, "13900000002");
         type(add, R.id.add_address, "文三路2号");
+        type(add, R.id.last_address, "浙江 杭州市 西湖区");
+        tap(add, R.id.image_addback);
+        assertEquals("请从列表中选择目的地", ShadowToast.getTextOfLatestToast());
+        pickCity(add, R.id.last_address, "西湖");
         tap(add, R.id.image_addback);
         waitToast("添加成功");
         JSONObject added = JSON.parseObject(server.last("addCommonlyUsed").params.get("CommonlyUsed"));
