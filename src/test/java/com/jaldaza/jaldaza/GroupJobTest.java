@@ -83,6 +83,15 @@ public class GroupJobTest extends AppTest {
         assertEquals("张三", entry(card, R.id.nickName));
         assertEquals(View.VISIBLE, card.findViewById(R.id.dissolveGroup).getVisibility());
 
+        // a failed upload says so and closes its loading dialog
+        server.fail("fileController/uploadFile", 500);
+        tap(card.findViewById(R.id.groupInfo));
+        chooseOption(0);
+        pick(card, picture("pick.png"));
+        waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.answer("fileController/uploadFile", "{\"code\":0,\"message\":\"" + picture("group.png") + "\"}");
+
         // a new avatar: picked, compressed, uploaded, and the group saved with its address
         tap(card.findViewById(R.id.groupInfo));
         chooseOption(0);
