@@ -13,6 +13,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,10 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.FileMessage;
 import io.rong.message.TextMessage;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -110,7 +113,7 @@ public class ChatJobTest extends AppTest {
     }
 
     @Test
-    public void privateChatOpensFromTheListAndSendsText() {
+    public void privateChatOpensFromTheListAndSendsText() throws Exception {
         Main main = chatList();
         receive("u2", new TextMessage("在吗"));
         clickText(main.findViewById(R.id.main_content), "李四");
@@ -126,6 +129,12 @@ public class ChatJobTest extends AppTest {
         assertEquals(ME, sent.getSenderUserId());
         idleFor(100);
         assertTrue(texts(screen).contains("你好"));
+
+        // a file of mine with no remote address yet opens like any other
+        RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "u2", ME,
+                FileMessage.obtain(Uri.fromFile(new File(picture("a.png")))), System.currentTimeMillis(), null);
+        idleFor(100);
+        clickText(screen, "[文件] a.png");
 
         clickText(screen, "李"); // the sender's portrait opens the profile
         assertEquals("u2", next(ContactProfile.class).getIntent().getStringExtra("loginUserCode"));
