@@ -185,7 +185,7 @@ public class NotificationJobTest extends AppTest {
     }
 
     @Test
-    public void fullPagesOfNotificationsLoadMoreAndAFailedRefreshKeepsTheNextPage() {
+    public void fullPagesLoadMoreAFailedRefreshKeepsTheNextPageAndAnEmptyOneClearsTheRows() {
         server.answer("friendController/getSystemNews", notifications(0));
         signedInMain();
         MessageNotification list = pushClicked("10001", MessageNotification.class);
@@ -203,6 +203,9 @@ public class NotificationJobTest extends AppTest {
         swipe.setLoadingMore(true); // the failed refresh leaves the rows and the next page as they were
         waitFor(() -> count("getSystemNews") == 4);
         assertEquals("3", server.last("getSystemNews").params.get("page"));
+        server.answer("friendController/getSystemNews", "{\"code\":0,\"message\":[]}");
+        swipe.setRefreshing(true); // nothing left: the old rows go
+        waitFor(() -> loaded(rows, 0));
     }
 
     // ---------------------------------------------------------------- E3
