@@ -35,6 +35,7 @@ import com.jaldaza.jaldaza.ui.activity.express.HairExpressActivity;
 import com.jaldaza.jaldaza.ui.activity.group.GroupCard;
 
 import com.jaldaza.jaldaza.ui.activity.ConversationActivity;
+import com.jaldaza.jaldaza.im.IMUtils;
 import com.jaldaza.jaldaza.ui.activity.Main;
 import com.jaldaza.jaldaza.ui.activity.notification.ApplyNotification;
 import com.jaldaza.jaldaza.ui.activity.notification.MessageNotification;
@@ -97,6 +98,17 @@ public class ChatJobTest extends AppTest {
         assertEquals(0, conversation(Conversation.ConversationType.PRIVATE, "10000").getUnreadMessageCount());
         clickText(main.findViewById(R.id.main_content), "系统消息");
         assertNotNull(next(MessageNotification.class));
+    }
+
+    @Test
+    public void strangersNameIsFetchedAndShownInTheList() {
+        server.answer("loginUserController/user", "{\"code\":1,\"message\":{\"id\":9,\"loginUserCode\":\"u9\","
+                + "\"loginUserName\":\"赵七\",\"userPhoto\":\"/sdcard/u9.png\"}}");
+        Main main = chatList();
+        receive("u9", new TextMessage("你好"));
+        waitFor(() -> IMUtils.findUserInfo("u9") != null); // fetched and kept
+        receive("u9", new TextMessage("在吗"));
+        assertTrue(texts(main.findViewById(R.id.main_content)).contains("赵七"));
     }
 
     @Test
