@@ -420,8 +420,12 @@ public class ProfileJobTest extends AppTest {
         UnsolvedReasonActivity why = next(UnsolvedReasonActivity.class);
         why.findViewById(R.id.reason1).performClick();
         why.findViewById(R.id.reason2).performClick();
+        server.fail("helpController/noSolveProblem", 500);
         why.findViewById(R.id.comite).performClick();
-        waitFor(() -> server.last("noSolveProblem") != null);
+        waitToast("网络请求失败"); // tried again below, with the same two reasons
+        server.answer("helpController/noSolveProblem", "{\"code\":0,\"message\":\"提交成功\"}");
+        why.findViewById(R.id.comite).performClick();
+        waitFor(() -> count("noSolveProblem") == 2);
         com.alibaba.fastjson.JSONObject sent = JSON.parseObject(server.last("noSolveProblem").params.get("problem"));
         assertEquals("Q3", sent.getString("b_id"));
         assertEquals("描述不清楚,操作后未解决", sent.getString("reason"));
