@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -509,6 +510,9 @@ public class ExpressMoreJobTest extends AppTest {
                 assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
                 assertFalse(menu.isShowing());
             }
+            // dragged across the screen, the button moves and opens no menu
+            drag(button, 100, 100, 10, 10);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             // an express screen hides the button; back on Main it floats again when the user leaves
             ActivityController<HairExpressActivity> hub = Robolectric.buildActivity(HairExpressActivity.class).setup();
             waitFor(() -> button.getParent() == null);
@@ -519,6 +523,21 @@ public class ExpressMoreJobTest extends AppTest {
         } finally {
             service.destroy();
         }
+    }
+
+    /** A finger put down at (x, y) on the screen that moves by (dx, dy) per step, the view following it. */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float rawX = x + dx * Math.min(i, 2);
+            float rawY = y + dy * Math.min(i, 2);
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, actions[i], rawX, rawY, 0);
+            event.offsetLocation(5 - rawX, 5 - rawY); // the same point of the view stays under the finger
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idleFor(100);
     }
 
     private static View floatingButton(FloatingView service) {
