@@ -1,6 +1,7 @@
 package com.jaldaza.jaldaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -248,10 +249,17 @@ public class AlbumAnnounceJobTest extends AppTest {
         idleFor(100);
         assertTrue(texts(root).contains("停水通知"));
 
+        EditText search = (EditText) list.findViewById(R.id.searchText);
+        search.setText("文明"); // deleted from the search's results, it is gone from the whole list too
+        idleFor(100);
         longClick(list, "群规");
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         waitFor(() -> !texts(root).contains("群规"));
         assertEquals("N2", server.last("crowdAnnouncement/deleteCrowdAnnouncement").params.get("annCode"));
+        search.setText("");
+        idleFor(100);
+        assertTrue(texts(root).contains("周六聚餐"));
+        assertFalse(texts(root).contains("群规"));
     }
 
     @Test
