@@ -172,11 +172,10 @@ public class GroupManageSelector extends XLActivity implements SideBar.OnTouchin
     @Override
     protected void onRightTextClick(View v) {
         if (groupManageAdapter != null) {
-            // Only the rows currently shown by the adapter are checked, so members selected but
-            // hidden by an active search filter are not counted.
-            final List<CrowdUser> datas = groupManageAdapter.getDatas();
+            // Every member of the full list is checked, so members selected but hidden by an
+            // active search filter are counted too.
             final List<CrowdUser> selectors = new ArrayList<>();
-            for (CrowdUser crowdUser : datas) {
+            for (CrowdUser crowdUser : crowdUsers) {
                 if (crowdUser.isSelector()) {
                     selectors.add(crowdUser);
                 }

@@ -184,11 +184,9 @@ public class GroupUserAdd extends XLActivity implements SideBar.OnTouchingLetter
     @Override
     protected void onRightTextClick(View v) {
         //确定邀请
-        List<Contact> datas = groupUserAddAdapter.getDatas();
         final List<Contact> selectors = new ArrayList<>();
-        // Reads the adapter's current data, so while a search filter is active only selected
-        // contacts that are visible are collected.
-        for(Contact contact : datas) {
+        // Reads the full list, so selected contacts hidden by a search are collected too.
+        for(Contact contact : contacts) {
             if(contact.isSelector()) {
                 selectors.add(contact);
             }

@@ -161,9 +161,8 @@ public class GroupUserRemove extends XLActivity implements SideBar.OnTouchingLet
     protected void onRightTextClick(View v) {
         if(groupManageAdapter != null) {
             //确定移除
-            List<CrowdUser> datas = groupManageAdapter.getDatas();
             final List<CrowdUser> selectors = new ArrayList<>();
-            for(CrowdUser crowdUser : datas) {
+            for(CrowdUser crowdUser : crowdUsers) {
                 if(crowdUser.isSelector()) {
                     selectors.add(crowdUser);
                 }
