@@ -34,7 +34,6 @@ public class MineCoupon extends XLActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         whiteTheme = true;
-        whiteTheme = true;
         setTitleBarTheme(TitleBarTheme.HideRight);
         setTitleRes(R.string.tab_mine_coupons);
     }
