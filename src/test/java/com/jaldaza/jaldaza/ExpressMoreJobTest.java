@@ -417,7 +417,8 @@ public class ExpressMoreJobTest extends AppTest {
                 .answer("candyController/selectUsing", "{\"code\":0,\"message\":250}")
                 .answer("couponController/billingCoupon", "{\"code\":0,\"message\":["
                         + "{\"cardCoupons_id\":5,\"cardCouponName\":\"满10减5\",\"pric\":\"500\",\"scope\":\"10\"},"
-                        + "{\"cardCoupons_id\":6,\"cardCouponName\":\"满50减10\",\"pric\":\"1000\",\"scope\":\"50\"}]}")
+                        + "{\"cardCoupons_id\":6,\"cardCouponName\":\"满50减10\",\"pric\":\"1000\",\"scope\":\"50\"},"
+                        + "{\"cardCoupons_id\":7,\"cardCouponName\":\"无门槛减30\",\"pric\":\"3000\",\"scope\":\"0\"}]}")
                 .answer("userAccountController/SaoPayIKDNew", "{\"code\":1,\"message\":{\"code\":\"ORD1\",\"money\":\"15.0\","
                         + "\"payType\":\"零钱支付\",\"loginUserCode\":\"13800000001\",\"coupon\":\"满10减5\",\"f_money\":0}}");
         scan(payCode("pay?no=KD001&source=快递&type=1"));
@@ -433,6 +434,10 @@ public class ExpressMoreJobTest extends AppTest {
         tap(pay, R.id.select_coupon);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_selector);
+        tap(row(coupons, 2).findViewById(R.id.layout_check)); // worth more than the order: nothing left to pay
+        assertEquals("¥ 0.0", text(pay, R.id.txt_sum));
+        tap(pay, R.id.select_coupon);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         tap(row(coupons, 0).findViewById(R.id.layout_check));
         assertEquals("满10减5", text(pay, R.id.coupon_pay));
         assertEquals("¥ 15.0", text(pay, R.id.txt_sum));

@@ -476,11 +476,12 @@ public class PayDetailsActivity extends XLActivity {
         // The coupon price comes in hundredths. Values of 1 or more are a fixed amount off; values
         // between 0 and 1 are a rate applied to the amount.
         couponpric = Double.valueOf(tbAppMyCoupon.getPric()) / 100;
-        // For example, a price of 500 becomes 5.0, so a 20.0 order shows 15.0.
+        // For example, a price of 500 becomes 5.0, so a 20.0 order shows 15.0. As with candy, a
+        // coupon worth more than the order brings the total down to 0.0, never below.
         if (couponpric >= 1) {
             BigDecimal a1 = new BigDecimal(Double.toString(money));
             BigDecimal b1 = new BigDecimal(Double.toString(couponpric));
-            double prics = (a1.subtract(b1)).doubleValue();
+            double prics = Math.max(0, (a1.subtract(b1)).doubleValue());
             pay_balance.setText(prics + "元");
             txt_sum.setText("\u00A5 " + prics);
         } else if (couponpric < 1 && couponpric > 0) {
