@@ -267,6 +267,13 @@ public class GroupJobTest extends AppTest {
         assertEquals("13800000002", server.last("crowdController/removeCrowdConservator").params.get("loginUserCode"));
         idleFor(100);
         assertFalse(texts(list).contains("李四"));
+
+        // a group answered without its member list: the picker opens and says no one can be set
+        GroupCard bare = openCard("G107", crowd("G107", 0, 0).replaceAll(",\"user\":\\[.*\\]", ""));
+        tap(bare.findViewById(R.id.setGroupManager));
+        click(next(SetGroupManager.class), "添加管理员");
+        next(GroupManageSelector.class);
+        waitToast("没有可设置的群成员");
     }
 
     @Test

@@ -73,8 +73,8 @@ public class GroupManageSelector extends XLActivity implements SideBar.OnTouchin
                 max = getIntent().getIntExtra("max",5);
             }
             crowdUserList = crowd.getUser();
-            // This return only ends initView early; initData still runs afterwards and iterates
-            // crowdUserList.
+            // This return only ends initView early; initData still runs afterwards and, with no
+            // members, shows that there is no one to set.
             if (XL.isEmpty(crowdUserList)) {
                 return;
             }
@@ -92,7 +92,7 @@ public class GroupManageSelector extends XLActivity implements SideBar.OnTouchin
      */
     private void initAdaper() {
         crowdUsers = new ArrayList<>();
-        for (CrowdUser crowdUser : crowdUserList) {
+        for (CrowdUser crowdUser : crowdUserList == null ? new ArrayList<CrowdUser>() : crowdUserList) {
             if (crowdUser.getStatus() == 2) {
                 String pinyin = XLPinyin.getPingYin(crowdUser.getUserName());
                 // Takes the first character of the pinyin, so an empty name would make substring

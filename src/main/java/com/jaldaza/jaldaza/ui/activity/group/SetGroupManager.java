@@ -173,7 +173,7 @@ public class SetGroupManager extends XLActivity {
      */
     private void initAdapter() {
         crowdManageList = new ArrayList<>();
-        for (CrowdUser crowdUser : crowdUserList) {
+        for (CrowdUser crowdUser : crowdUserList == null ? new ArrayList<CrowdUser>() : crowdUserList) {
             if (crowdUser.getStatus() == 1) {
                 crowdManageList.add(crowdUser);
             }
