@@ -44,7 +44,9 @@ import com.jaldaza.jaldaza.ui.activity.group.PersonNumSelector;
 import com.jaldaza.jaldaza.ui.activity.group.SetGroupManager;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -166,7 +168,11 @@ public class GroupJobTest extends AppTest {
 
     @Test
     public void ownerDissolvesGroupAndItsChatCloses() {
-        server.answer("crowdController/dismissCrowd", "{\"code\":0,\"message\":\"解散成功\"}");
+        server.answer("crowdController/dismissCrowd", "{\"code\":0,\"message\":\"解散成功\"}")
+                .fail("crowdController/selectFriendsCrowd", 500);
+        openFriendGroups(); // its list failed to load
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.GROUP, "G102", "13800000002",
+                new TextMessage("周六见"), System.currentTimeMillis(), null);
         GroupCard card = openCard("G102", crowd("G102", 0, 0));
         tap(card.findViewById(R.id.dissolveGroup));
         confirm();
@@ -175,6 +181,7 @@ public class GroupJobTest extends AppTest {
         assertEquals("G102", server.last("crowdController/dismissCrowd").params.get("crowdCode"));
         assertEquals("周末群", server.last("crowdController/dismissCrowd").params.get("crowdName"));
         assertTrue(chat.isFinishing());
+        assertTrue(RongIMClient.getInstance().getConversationList().isEmpty()); // the dissolved group's chat is gone
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.ralrerio.library.ui.XLActivity;
 
 import io.rong.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public class FriendGroup extends XLActivity {
     @ViewInject(R.id.emptyView)
     TextView emptyView;
 
-    private List<Crowd> mCrowds;
+    private List<Crowd> mCrowds = new ArrayList<>();
     private FriendGroupAdapter mAdapter;
 
     @Override
