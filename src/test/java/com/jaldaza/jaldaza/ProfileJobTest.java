@@ -105,9 +105,9 @@ public class ProfileJobTest extends AppTest {
         MineXLCode code = next(MineXLCode.class);
         ((EditText) code.findViewById(R.id.xlCodeEdit)).setText("zhangsan88");
         code.findViewById(R.id.xl_right_text).performClick();
-        waitFor(() -> texts(profile.findViewById(R.id.userXLCode)).contains("zhangsan88"));
+        waitFor(() -> texts(profile.findViewById(R.id.userXLCode)).contains("zhangsan88")
+                && "zhangsan88".equals(server.last("updateUserInfo").params.get("xlCode"))); // shown before it is saved
         assertEquals("zhangsan88", server.last("findXlCode").params.get("xlCode"));
-        assertEquals("zhangsan88", server.last("updateUserInfo").params.get("xlCode"));
         assertEquals("张小三", User.getUser().getLoginUserName());
     }
 
